@@ -1,0 +1,147 @@
+/*
+ * Shows a sports guide screen that, once its view exists, fetches categories from the Api and
+ * lists them. Picking a category opens a ChannelListFragment for it. If a ChannelListFragment is
+ * already shown, the new category is sent to it as navigation arguments; otherwise a new one is
+ * created and navigated to. The result of the last subscription is kept in disposable, so a reload
+ * and onDestroy can both call d() on it.
+ */
+package app.sports;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.base.BaseFragment;
+
+import com.Qltq2.ltq.R;
+import com.brabetor.api.Api;
+import com.brabetor.core.data.Menu;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+import java.util.List;
+
+public final class SportsGuideFragment extends BaseFragment {
+   /**
+    * The Api is built on the first getApi call and the same instance is reused after that.
+    */
+   private final Lazy apiLazy = LazyKt.lazy(SportsGuideFragment::apiLazy$lambda$0);
+   private u8.b_2 disposable;
+
+   private static final Api apiLazy$lambda$0() {
+      return new Api("YOUR_API_TOKEN");
+   }
+
+   private final Api getApi() {
+      return (Api)this.apiLazy.getValue();
+   }
+
+   private final void loadCategories() {
+      // Whatever an earlier load stored is handed d() before this call replaces it; the field is
+      // null on the first load, hence the check.
+      u8.b_2 current = this.disposable;
+      if (current != null) {
+         current.d();
+      }
+
+      // Load on the background scheduler, deliver on the main thread
+      r8.p_2 request = this.getApi().getCategories().p(m9.a_2.b()).k(t8.b_2.c());
+      final Function1 onLoaded = SportsGuideNextLogger.INSTANCE;
+      // Each value seen by this c(...) callback is passed to SportsGuideNextLogger.
+      r8.p_2 observable = request.c(value -> loadCategories$lambda$2(onLoaded, value));
+      final Function1<List, Unit> onItems = list -> {
+         // The received list is copied into a mutable list before being shown.
+         this.showItems(CollectionsKt.toMutableList(list));
+         return Unit.INSTANCE;
+      };
+      w8.d_2 onNext = value -> callOnNext(onItems, value);
+      final Function1 onError = SportsGuideErrorLogger.INSTANCE;
+      // The value returned by n(...) is stored so the next load and onDestroy can reach it.
+      this.disposable = observable.n(onNext, value -> callOnError(onError, value));
+   }
+
+   private static final void loadCategories$lambda$2(Function1 function, Object value) {
+      function.invoke(value);
+   }
+
+   private static final void callOnNext(Function1 function, Object value) {
+      function.invoke(value);
+   }
+
+   private static final void callOnError(Function1 function, Object value) {
+      function.invoke(value);
+   }
+
+   /**
+    * categoryId goes in under "category" only when the current child is reused; a new fragment
+    * gets it through newInstance, and its bundle holds only "selected".
+    */
+   private final void openCategory(long categoryId, int menu) {
+      Fragment current = this.getCurrentFragment();
+      if (current instanceof ChannelListFragment) {
+         Bundle bundle = new Bundle();
+         bundle.putLong("category", categoryId);
+         bundle.putInt("selected", menu);
+         this.navigateWithArguments(bundle);
+      } else {
+         Fragment fragment = ChannelListFragment.Companion.newInstance(categoryId);
+         Bundle bundle = new Bundle();
+         bundle.putInt("selected", menu);
+         fragment.setArguments(bundle);
+         this.navigateTo(fragment);
+      }
+   }
+
+   @Override
+   public void onNavigationClicked(View view) {
+   }
+
+   @Override
+   public void onOptionClicked(View view) {
+   }
+
+   @Override
+   public void onDestroy() {
+      u8.b_2 current = this.disposable;
+      if (current != null) {
+         current.d();
+      }
+
+      super.onDestroy();
+   }
+
+   @Override
+   public void onActionClicked(View view) {
+      FragmentManager fragmentManager = this.getFragmentManager();
+      if (fragmentManager != null) {
+         fragmentManager.popBackStackImmediate();
+      }
+
+   }
+
+   @Override
+   public void onMenuClicked(Menu menu, View view) {
+      // A plain click always passes 0 as the selection, while onMenuSelected forwards the real
+      // one.
+      this.openCategory(menu.getId(), 0);
+   }
+
+   @Override
+   public void onMenuSelected(Menu menu, int selected) {
+      this.openCategory(menu.getId(), selected);
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.setTitle("Sports Guide");
+      this.setActionIcon(R.drawable.ic_arrow_back, true);
+      this.loadCategories();
+   }
+}
