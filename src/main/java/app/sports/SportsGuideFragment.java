@@ -32,7 +32,7 @@ public final class SportsGuideFragment extends BaseFragment {
     * The Api is built on the first getApi call and the same instance is reused after that.
     */
    private final Lazy apiLazy = LazyKt.lazy(SportsGuideFragment::apiLazy$lambda$0);
-   private u8.b_2 disposable;
+   private Disposable disposable;
 
    private static final Api apiLazy$lambda$0() {
       return new Api("YOUR_API_TOKEN");
@@ -45,25 +45,25 @@ public final class SportsGuideFragment extends BaseFragment {
    private final void loadCategories() {
       // Whatever an earlier load stored is handed d() before this call replaces it; the field is
       // null on the first load, hence the check.
-      u8.b_2 current = this.disposable;
+      Disposable current = this.disposable;
       if (current != null) {
-         current.d();
+         current.dispose();
       }
 
       // Load on the background scheduler, deliver on the main thread
-      r8.p_2 request = this.getApi().getCategories().p(m9.a_2.b()).k(t8.b_2.c());
+      Single request = this.getApi().getCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
       final Function1 onLoaded = SportsGuideNextLogger.INSTANCE;
       // Each value seen by this c(...) callback is passed to SportsGuideNextLogger.
-      r8.p_2 observable = request.c(value -> loadCategories$lambda$2(onLoaded, value));
+      Single observable = request.doOnSuccess(value -> loadCategories$lambda$2(onLoaded, value));
       final Function1<List, Unit> onItems = list -> {
          // The received list is copied into a mutable list before being shown.
          this.showItems(CollectionsKt.toMutableList(list));
          return Unit.INSTANCE;
       };
-      w8.d_2 onNext = value -> callOnNext(onItems, value);
+      Consumer onNext = value -> callOnNext(onItems, value);
       final Function1 onError = SportsGuideErrorLogger.INSTANCE;
       // The value returned by n(...) is stored so the next load and onDestroy can reach it.
-      this.disposable = observable.n(onNext, value -> callOnError(onError, value));
+      this.disposable = observable.subscribe(onNext, value -> callOnError(onError, value));
    }
 
    private static final void loadCategories$lambda$2(Function1 function, Object value) {
@@ -108,9 +108,9 @@ public final class SportsGuideFragment extends BaseFragment {
 
    @Override
    public void onDestroy() {
-      u8.b_2 current = this.disposable;
+      Disposable current = this.disposable;
       if (current != null) {
-         current.d();
+         current.dispose();
       }
 
       super.onDestroy();

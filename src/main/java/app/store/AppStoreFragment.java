@@ -36,9 +36,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import r8.p_2;
+import io.reactivex.Single;
 
-import u8.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * App store screen: loads the app list from the API and shows it in a grid.
@@ -59,7 +59,7 @@ public final class AppStoreFragment extends BaseFragment {
      * Holds the current subscription so a reload or F0 can dispose it; null until loadApps first
      * runs.
      */
-    private b_2 disposable;
+    private Disposable disposable;
 
     public AppStoreFragment() {
         adapter = LazyKt.lazy(new Function0<AppsAdapter>() {
@@ -97,21 +97,20 @@ public final class AppStoreFragment extends BaseFragment {
 
         // Disposing the earlier subscription first keeps two loads from both writing items into
         // the adapter.
-        b_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
-        p_2 request = getApi()
+        Single request = getApi()
                 .getApps()
-                .p(m9.a_2.b());
-        p_2 p1 = request
-                .k(t8.b_2.c());
+                .subscribeOn(Schedulers.io());
+        Single p1 = request
+                .observeOn(AndroidSchedulers.mainThread());
 
         // Hand the result to AppsMapper first
         Function1 mapper = AppsMapper.INSTANCE;
 
-        p_2 checked = p1
-                .c(o -> loadApps$lambda$0(mapper, o));
+        Single checked = p1.doOnSuccess(o -> loadApps$lambda$0(mapper, o));
 
         // Load apps from API and display
         final class AppsResultHandler extends Lambda implements Function1 {
@@ -133,7 +132,7 @@ public final class AppStoreFragment extends BaseFragment {
         Function1 function = new AppsResultHandler();
         // The new subscription replaces the stored one; the second lambda sends any error to
         // ErrorHandler.
-        this.disposable = checked.n(o -> loadApps$lambda$1(function, o),
+        this.disposable = checked.subscribe(o -> loadApps$lambda$1(function, o),
                 o -> loadApps$lambda$2(ErrorHandler.INSTANCE, o));
     }
 
@@ -153,14 +152,14 @@ public final class AppStoreFragment extends BaseFragment {
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         // The subscription is disposed before super.F0 runs, so its handlers are released before
         // the superclass's own teardown.
-        b_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
@@ -175,7 +174,7 @@ public final class AppStoreFragment extends BaseFragment {
         }
 
         // Set up title
-        String format = String.format("%s APP STORE", Arrays.copyOf(new Object[]{a0(com.Qltq2.ltq.R.string.app_name)}, 1));
+        String format = String.format("%s APP STORE", Arrays.copyOf(new Object[]{getString(com.Qltq2.ltq.R.string.app_name)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
         binding.title.setText(format);
 
@@ -188,7 +187,7 @@ public final class AppStoreFragment extends BaseFragment {
         int dimensionPixelSize =
                 recyclerView.getResources().getDimensionPixelSize(com.Qltq2.ltq.R.dimen._2sdp);
         // The spacing decoration is built from the _2sdp dimension in pixels and passed to h.
-        recyclerView.h(new GridSpacingDecoration(dimensionPixelSize, 0, 2, null));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(dimensionPixelSize, 0, 2, null));
         // The adapter is attached before loadApps, so setItems in the success handler updates a
         // list that is already on screen.
         recyclerView.setAdapter(getAdapter());

@@ -17,14 +17,14 @@ import androidx.fragment.app.FragmentManager;
 
 import app.browser.CategoryBrowserFragment;
 import app.data.ContentRepository;
-import app.search.SearchFragment;
+import app.dialog.SearchFragment;
 import app.store.MenuFragment;
 import app.util.Prefs;
 
 import com.brabetor.core.data.Menu;
 
-import io.realm.f0_2;
-import io.realm.g1_2;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.RealmResults;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -43,7 +43,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
             new Function0<Prefs>() {
                 @Override
                 public Prefs invoke() {
-                    return new Prefs(TimelineFragment.this.y());
+                    return new Prefs(TimelineFragment.this.requireContext());
                 }
             }
     );
@@ -58,13 +58,13 @@ public final class TimelineFragment extends CategoryBrowserFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         switch (item.getItemId()) {
             case com.Qltq2.ltq.R.id.mnuTLAll:
-                new Prefs(fragment.y()).setTimelineShowAll(true);
+                new Prefs(fragment.requireContext()).setTimelineShowAll(true);
                 if (fragment.getCategoryId() != -1000) {
                     fragment.setContentFragment(GuideFragment.Companion.newInstance(fragment.getCategoryId()));
                 }
                 return true;
             case com.Qltq2.ltq.R.id.mnuTLOnlyWithEPG:
-                new Prefs(fragment.y()).setTimelineShowAll(false);
+                new Prefs(fragment.requireContext()).setTimelineShowAll(false);
                 if (fragment.getCategoryId() != -1000) {
                     fragment.setContentFragment(GuideFragment.Companion.newInstance(fragment.getCategoryId()));
                 }
@@ -88,13 +88,13 @@ public final class TimelineFragment extends CategoryBrowserFragment {
         // The callback given to h runs onTimelineLoaded, so the category list is replaced and
         // selection reset to position 0 each time that callback fires.
         ContentRepository.getCategories(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null)
-                .h((data, changeSet) -> TimelineFragment.onTimelineLoaded(this, (g1_2) data, changeSet));
+                .addChangeListener((data, changeSet) -> TimelineFragment.onTimelineLoaded(this, (RealmResults) data, changeSet));
     }
 
-    private static final void onTimelineLoaded(TimelineFragment fragment, g1_2 it, f0_2 changeSet) {
+    private static final void onTimelineLoaded(TimelineFragment fragment, RealmResults it, OrderedCollectionChangeSet changeSet) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only the result of n() is kept by the browser, not the object passed to the callback.
-        g1_2 frozen = it.n();
+        RealmResults frozen = it.freeze();
         Intrinsics.checkNotNullExpressionValue(frozen, "data.freeze()");
         fragment.setCategories(frozen);
         fragment.selectCategory(0, true);
@@ -139,7 +139,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
         // The dialog is attached through the child fragment manager, so it belongs to this
         // fragment rather than to the activity.
-        searchFragment.r2(fragmentManager, null);
+        searchFragment.show(fragmentManager, null);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
         // The popup is themed with AppTheme_PopupMenu through a wrapper context instead of
         // inheriting the fragment's theme.
         ContextThemeWrapper contextThemeWrapper =
-                new ContextThemeWrapper(y(), com.Qltq2.ltq.R.style.AppTheme_PopupMenu);
+                new ContextThemeWrapper(requireContext(), com.Qltq2.ltq.R.style.AppTheme_PopupMenu);
         PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
         popupMenu.inflate(com.Qltq2.ltq.R.menu.timeline_menu);
         TimelineFragment timelineFragment = TimelineFragment.this;
@@ -159,8 +159,8 @@ public final class TimelineFragment extends CategoryBrowserFragment {
 
         // Item 0 is checked when show-all is on and item 1 when it is off, so exactly one of the
         // first two items shows as checked before the popup opens.
-        popupMenu.getMenu().getItem(0).setChecked(new Prefs(y()).isTimelineShowAll());
-        popupMenu.getMenu().getItem(1).setChecked(!new Prefs(y()).isTimelineShowAll());
+        popupMenu.getMenu().getItem(0).setChecked(new Prefs(requireContext()).isTimelineShowAll());
+        popupMenu.getMenu().getItem(1).setChecked(!new Prefs(requireContext()).isTimelineShowAll());
         popupMenu.show();
     }
 

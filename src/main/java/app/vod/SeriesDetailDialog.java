@@ -30,7 +30,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.adapter.AppsAdapter;
 import app.data.ContentRepository;
@@ -341,7 +341,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
       seasonList.setLayoutManager(new LinearLayoutManager(seasonList.getContext(), 1, false));
       seasonList.setHasFixedSize(true);
       seasonList.setAdapter(this.getSeasonAdapter());
-      new r_2().b(seasonList);
+      new PagerSnapHelper().attachToRecyclerView(seasonList);
       this.refreshAdapters();
    }
 

@@ -44,7 +44,7 @@ public final class VodListFragment extends BaseFragment {
    public static final VodListFragment.VodListFactory Companion = new VodListFragment.VodListFactory((DefaultConstructorMarker)null);
    private ContentType type;
    private SortOrder sortOrder;
-   private u8.b_2 disposable;
+   private Disposable disposable;
 
    public VodListFragment() {
       // Defaults used when no factory sets a type: movies, newest first.
@@ -151,9 +151,9 @@ public final class VodListFragment extends BaseFragment {
 
    @Override
    public void onDestroy() {
-      u8.b_2 current = this.disposable;
+      Disposable current = this.disposable;
       if (current != null) {
-         current.d();
+         current.dispose();
       }
 
       super.onDestroy();
@@ -233,8 +233,8 @@ public final class VodListFragment extends BaseFragment {
       public final VodListFragment newInstance(ContentType type) {
          VodListFragment fragment = new VodListFragment();
          fragment.type = type;
-         fragment.setEnterTransition(new TransitionSet().addTransition(new y0.f_2()).addTransition(new y0.g_2()));
-         fragment.setExitTransition(new y0.h_2());
+         fragment.setEnterTransition(new TransitionSet().addTransition(new Fade()).addTransition(new Slide()));
+         fragment.setExitTransition(new Fade());
          return fragment;
       }
    }

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelStore;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.Qltq2.ltq.R;
@@ -64,17 +64,17 @@ import kotlin.text.StringsKt;
 
 import base.BaseActivity;
 import content.ContentFragment;
-import databinding.ActivityHomeBinding;
+import app.databinding.ActivityHomeBinding;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialogFragment;
 import dialog.NotificationDialog;
 import app.store.MenuFragment;
 import notification.AppNotification;
 import push.PushNotificationService;
-import repository.ContentRepository;
+import app.data.ContentRepository;
 import state.VpnLevel;
-import util.Prefs;
-import util.ViewUtils;
+import app.util.Prefs;
+import app.util.ViewUtils;
 import vpn.VpnConnection;
 import vpn.VpnJobScheduler;
 
@@ -114,7 +114,7 @@ public final class HomeActivity extends BaseActivity {
      * Its results go to handleActivityResult, which calls openVpn again only on RESULT_OK.
      */
     private final ActivityResultLauncher<Intent> activityResultLauncher;
-    private final v_2 viewModelStore;
+    private final ViewModelStore viewModelStore;
 
     /**
      * Prefs is built from this activity on first use and then reused by createVpnConnection, the
@@ -143,7 +143,7 @@ public final class HomeActivity extends BaseActivity {
                 result -> onActivityResultReceived(this, result));
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026)\n            }\n        }");
         this.activityResultLauncher = launcher;
-        this.viewModelStore = new v_2();
+        this.viewModelStore = new ViewModelStore();
 
         class PrefsProvider extends Lambda implements Function0 {
             PrefsProvider() {

@@ -27,11 +27,11 @@ import com.brabetor.core.data.Stream;
 import com.brabetor.core.data.UserInfo;
 import com.brabetor.ltq.view.LiveMediaController;
 
-import adapter.AppsAdapter;
+import app.adapter.AppsAdapter;
 
 import base.BaseActivity;
 
-import databinding.LivePlayerBinding;
+import app.databinding.LivePlayerBinding;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,18 +44,18 @@ import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
-import playback.AspectRatio;
-import playback.PlaybackOptions;
-import playback.VideoPlayer;
+import media.AspectRatio;
+import media.PlaybackOptions;
+import media.VideoPlayer;
 
 import player.PlayerController;
 
-import r8.j_2;
+import io.reactivex.Observable;
 
-import repository.ContentRepository;
+import app.data.ContentRepository;
 
-import utils.Prefs;
-import utils.ViewUtils;
+import app.util.Prefs;
+import app.util.ViewUtils;
 
 public final class LivePlayerActivity extends BaseActivity {
     private LivePlayerBinding binding;
@@ -70,10 +70,10 @@ public final class LivePlayerActivity extends BaseActivity {
      * Each of these four handles is only ever finished with d(), either before it is replaced or
      * in onDestroy.
      */
-    private u8.b_2 streamDisposable;
-    private u8.b_2 epgDisposable;
-    private u8.b_2 channelHideDisposable;
-    private u8.b_2 reloadDisposable;
+    private Disposable streamDisposable;
+    private Disposable epgDisposable;
+    private Disposable channelHideDisposable;
+    private Disposable reloadDisposable;
     /**
      * Index into categories; nextCategory and previousCategory wrap it at both ends.
      */
@@ -140,11 +140,11 @@ public final class LivePlayerActivity extends BaseActivity {
                     // so the whole list is redrawn.
                     this.getAdapter().notifyDataSetChanged();
                     RecyclerView listChannels = this.binding.listChannels;
-                    listChannels.s1(0);
+                    listChannels.scrollToPosition(0);
                     // The holder for position 0 is looked up 100 ms later, and both the holder and
                     // its itemView are null-checked before focus is requested.
                     listChannels.postDelayed(() -> {
-                        RecyclerView.ViewHolder holder = listChannels.b0(0);
+                        RecyclerView.ViewHolder holder = listChannels.findViewHolderForAdapterPosition(0);
                         if (holder != null) {
                             View itemView = holder.itemView;
                             if (itemView != null) {
@@ -195,9 +195,9 @@ public final class LivePlayerActivity extends BaseActivity {
         LivePlayerBinding binding = this.binding;
         LinearLayout layoutChannels = binding.layoutChannels;
         ViewUtils.hide(layoutChannels);
-        u8.b_2 channelHideDisposable = this.channelHideDisposable;
+        Disposable channelHideDisposable = this.channelHideDisposable;
         if (channelHideDisposable != null) {
-            channelHideDisposable.d();
+            channelHideDisposable.dispose();
         }
     }
 
@@ -257,9 +257,9 @@ public final class LivePlayerActivity extends BaseActivity {
         // The position is copied into a new local because the delayed lambda can only capture an
         // effectively final variable.
         int index = position;
-        binding.listChannels.s1(index);
+        binding.listChannels.scrollToPosition(index);
         binding.listChannels.postDelayed(() -> {
-            RecyclerView.ViewHolder holder = binding.listChannels.b0(index);
+            RecyclerView.ViewHolder holder = binding.listChannels.findViewHolderForAdapterPosition(index);
             if (holder != null) {
                 View itemView = holder.itemView;
                 if (itemView != null) {
@@ -284,7 +284,7 @@ public final class LivePlayerActivity extends BaseActivity {
             public void onError(int what, int extra) {
                 // Any player error only shows an info message; retrying is left to the retry and
                 // reconnect options below.
-                ViewUtils.createMessage(LivePlayerActivity.this, "INFO", "Stream currently not available, our team are working on getting this fixed", R.drawable.ic_info).show();
+                ViewUtils.showAlert(LivePlayerActivity.this, "INFO", "Stream currently not available, our team are working on getting this fixed", R.drawable.ic_info).show();
             }
         });
         this.getPlayerController().setEventListener(new PlaybackEventListener(binding));
@@ -314,28 +314,28 @@ public final class LivePlayerActivity extends BaseActivity {
      * another instead of adding up.
      */
     private final void scheduleReload() {
-        u8.b_2 reloadDisposable = this.reloadDisposable;
+        Disposable reloadDisposable = this.reloadDisposable;
         if (reloadDisposable != null) {
-            reloadDisposable.d();
+            reloadDisposable.dispose();
         }
 
         // Built with a 200 millisecond delay; its callback calls startPlayback, which reads
         // whatever stream is current at that moment.
-        j_2 timer = j_2.E(200L, TimeUnit.MILLISECONDS).u(t8.b_2.c());
-        this.reloadDisposable = timer.z(it -> this.startPlayback());
+        Observable timer = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        this.reloadDisposable = timer.subscribe(it -> this.startPlayback());
     }
 
     /**
      * Calls d() on any earlier hide handle so that only the latest 20 second countdown remains.
      */
     private final void scheduleHideChannels() {
-        u8.b_2 channelHideDisposable = this.channelHideDisposable;
+        Disposable channelHideDisposable = this.channelHideDisposable;
         if (channelHideDisposable != null) {
-            channelHideDisposable.d();
+            channelHideDisposable.dispose();
         }
 
-        j_2 timer = j_2.E(20L, TimeUnit.SECONDS).u(t8.b_2.c());
-        this.channelHideDisposable = timer.A(
+        Observable timer = Observable.timer(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+        this.channelHideDisposable = timer.subscribe(
                 it -> ViewUtils.hide(this.binding.layoutChannels),
                 error -> TimerErrorHandler.INSTANCE.invoke(error));
     }
@@ -444,24 +444,24 @@ public final class LivePlayerActivity extends BaseActivity {
         binding.videoView.release();
         // Each of the four handles gets d() only when it is non-null, because any of them may
         // never have been assigned.
-        u8.b_2 streamDisposable = this.streamDisposable;
+        Disposable streamDisposable = this.streamDisposable;
         if (streamDisposable != null) {
-            streamDisposable.d();
+            streamDisposable.dispose();
         }
 
-        u8.b_2 epgDisposable = this.epgDisposable;
+        Disposable epgDisposable = this.epgDisposable;
         if (epgDisposable != null) {
-            epgDisposable.d();
+            epgDisposable.dispose();
         }
 
-        u8.b_2 reloadDisposable = this.reloadDisposable;
+        Disposable reloadDisposable = this.reloadDisposable;
         if (reloadDisposable != null) {
-            reloadDisposable.d();
+            reloadDisposable.dispose();
         }
 
-        u8.b_2 channelHideDisposable = this.channelHideDisposable;
+        Disposable channelHideDisposable = this.channelHideDisposable;
         if (channelHideDisposable != null) {
-            channelHideDisposable.d();
+            channelHideDisposable.dispose();
         }
 
         super.onDestroy();

@@ -17,15 +17,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.Qltq2.ltq.R;
 import com.brabetor.core.data.ServerInfo;
 import com.brabetor.core.data.UserInfo;
 import com.brabetor.ltq.view.PlaylistView;
 
-import utils.Prefs;
-import utils.ViewUtils;
+import app.util.Prefs;
+import app.util.ViewUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +45,7 @@ import kotlin.text.StringsKt;
 
 import base.BaseActivity;
 
-import databinding.ActivityMultiScreenPlayerBinding;
+import app.databinding.ActivityMultiScreenPlayerBinding;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -221,8 +221,8 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
     public MultiScreenPlayerActivity() {
         this.mediaPlayer1 = LazyKt.lazy(new MediaPlayerOneFactory());
         this.mediaPlayer2 = LazyKt.lazy(new MediaPlayerTwoFactory());
-        this.userInfo = LazyKt.lazy(UserInfoInitializer.INSTANCE);
-        this.serverInfo = LazyKt.lazy(ServerInfoInitializer.INSTANCE);
+        this.userInfo = LazyKt.lazy(UserInfoProvider.INSTANCE);
+        this.serverInfo = LazyKt.lazy(ServerInfoProvider.INSTANCE);
         this.prefs = LazyKt.lazy(new PrefsFactory());
         this.screens = LazyKt.lazy(new VideoScreensFactory());
         this.numOfScreens = LazyKt.lazy(new NumOfScreensFactory());
@@ -379,7 +379,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
         if (screen != null) {
             PlayerController playerController4 = screen.getMediaPlayer();
             if (playerController4 != null)
-                VideoPlayer.VideoPlayerDefaults.start(playerController4, 0L, 1, null);
+                VideoPlayer.DefaultImpls.startPlayback$default(playerController4, 0L, 1, null);
 
         }
     }
@@ -393,8 +393,8 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        VideoPlayer.VideoPlayerDefaults.release(getMediaPlayer1(), null, 1, null);
-        VideoPlayer.VideoPlayerDefaults.release(getMediaPlayer2(), null, 1, null);
+        VideoPlayer.DefaultImpls.releasePlayer$default(getMediaPlayer1(), null, 1, null);
+        VideoPlayer.DefaultImpls.releasePlayer$default(getMediaPlayer2(), null, 1, null);
     }
 
     /**
@@ -506,7 +506,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
 
         @Override
         public final PlayerController invoke() {
-            return new PlayerController(MultiScreenPlayerActivity.this, q_2.a(MultiScreenPlayerActivity.this));
+            return new PlayerController(MultiScreenPlayerActivity.this, LifecycleOwnerKt.getLifecycleScope(MultiScreenPlayerActivity.this));
         }
     }
 
@@ -517,7 +517,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
 
         @Override
         public final PlayerController invoke() {
-            return new PlayerController(MultiScreenPlayerActivity.this, q_2.a(MultiScreenPlayerActivity.this));
+            return new PlayerController(MultiScreenPlayerActivity.this, LifecycleOwnerKt.getLifecycleScope(MultiScreenPlayerActivity.this));
         }
     }
 

@@ -16,21 +16,21 @@ import android.os.Looper
 import android.view.KeyEvent
 import androidx.lifecycle.lifecycleScope
 import com.Qltq2.ltq.R
-import h8.Prefs
-import h8.ViewUtils
+import app.util.Prefs
+import app.util.ViewUtils
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import n7.ContentRepository
-import p7.PlayerController
-import q7.AspectRatio
-import q7.PlaybackOptions
-import q7.VideoPlayer
-import r7.BaseActivity
-import r8.j_2
-import t7.VodPlayerBinding
-import u7.SubtitleDialog
-import w8.d_2
-import x7.MessageDialog
+import app.data.ContentRepository
+import player.PlayerController
+import media.AspectRatio
+import media.PlaybackOptions
+import media.VideoPlayer
+import base.BaseActivity
+import io.reactivex.Observable
+import app.databinding.VodPlayerBinding
+import dialog.SubtitleDialog
+import io.reactivex.functions.Consumer
+import dialog.ConfirmDialog
 
 class VodPlayerActivity : BaseActivity() {
     private lateinit var binding: VodPlayerBinding
@@ -47,15 +47,15 @@ class VodPlayerActivity : BaseActivity() {
      * Each subscription field is kept so that its d() can be called in onDestroy, and for
      * positionSub, resumeSub and statusSub also before the field is replaced.
      */
-    private var positionSub: u8.b_2? = null
-    private var seekSub: u8.b_2? = null
-    private var ffSub: u8.b_2? = null
-    private var rwSub: u8.b_2? = null
+    private var positionSub: Disposable? = null
+    private var seekSub: Disposable? = null
+    private var ffSub: Disposable? = null
+    private var rwSub: Disposable? = null
 
-    private var resumeSub: u8.b_2? = null
+    private var resumeSub: Disposable? = null
 
-    private var ppSub: u8.b_2? = null
-    private var statusSub: u8.b_2? = null
+    private var ppSub: Disposable? = null
+    private var statusSub: Disposable? = null
 
     /**
      * Milliseconds built up by fast-forward and rewind presses, shared by both; it is applied by
@@ -98,33 +98,33 @@ class VodPlayerActivity : BaseActivity() {
             binding.videoView.setVideoController(binding.mediaController)
             // The seek listener's position is in seconds and is multiplied by 1000 for seekTo, so
             // 90 becomes 90000.
-            seekSub = binding.mediaController.seekListener.e(seek_throttle, TimeUnit.MILLISECONDS)
-                .u(t8.b_2.c()).A(d_2<Int> { position ->
+            seekSub = binding.mediaController.seekListener.debounce(seek_throttle, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Int> { position ->
                     getPlayerController().seekTo((position * 1000))
-                }, d_2<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
 
             // Each press adds 20000 ms and shows the running total; the second block seeks by the
             // total and clears it. Three presses before it runs show "+60s" and seek by 60000.
-            ffSub = binding.mediaController.fforwardListener.k(d_2<Unit> {
+            ffSub = binding.mediaController.fforwardListener.doOnNext(Consumer<Unit> {
                 seekOffset += 20000; binding.mediaController.showSeekOffset("+${seekOffset / 1000}s")
-            }).e(500, TimeUnit.MILLISECONDS).u(t8.b_2.c()).A(d_2<Unit> {
+            }).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                 getPlayerController().seekBy(seekOffset)
                 seekOffset = 0; binding.mediaController.hideSeekOffset()
-            }, d_2<Throwable> { it.printStackTrace() })
+            }, Consumer<Throwable> { it.printStackTrace() })
 
             // Same build-up as fast-forward, but the label carries a minus sign and the total is
             // passed to seekBy negated.
-            rwSub = binding.mediaController.frewindListener.k(d_2<Unit> {
+            rwSub = binding.mediaController.frewindListener.doOnNext(Consumer<Unit> {
                 seekOffset += 20000; binding.mediaController.showSeekOffset("-${seekOffset / 1000}s")
-            }).e(500, TimeUnit.MILLISECONDS).u(t8.b_2.c()).A(d_2<Unit> {
+            }).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                 getPlayerController().seekBy(-seekOffset)
                 seekOffset = 0; binding.mediaController.hideSeekOffset()
-            }, d_2<Throwable> { it.printStackTrace() })
+            }, Consumer<Throwable> { it.printStackTrace() })
 
             // Toggles on the player's current state, so a single listener serves both play and
             // pause.
-            ppSub = binding.mediaController.playPauseListener.e(300, TimeUnit.MILLISECONDS)
-                .u(t8.b_2.c()).A(d_2<Unit> {
+            ppSub = binding.mediaController.playPauseListener.debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                     if (
                         getPlayerController().isPlaying()
                     ) {
@@ -132,7 +132,7 @@ class VodPlayerActivity : BaseActivity() {
                     } else {
                         getPlayerController().resume()
                     }
-                }, d_2<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
 
             // Steps through AspectRatio.values() and wraps from the last entry back to index 0.
             binding.mediaController.setAspectClick({
@@ -219,8 +219,8 @@ class VodPlayerActivity : BaseActivity() {
             getPlayerController().play(position)
             // TIMER_MS is passed with TimeUnit.SECONDS, so progress is written every 30 seconds.
             // statusSub's d() is called first, so repeated playStream calls keep one writer.
-            binding.mediaController.showLoading(); statusSub?.d(); statusSub =
-                j_2.s(TIMER_MS, TimeUnit.SECONDS).u(t8.b_2.c()).A(d_2<Long> {
+            binding.mediaController.showLoading(); statusSub?.dispose(); statusSub =
+                Observable.interval(TIMER_MS, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     val url = getCurrentUrl()
                     val position = getPlayerController().getCurrentPosition()
                     val duration = getPlayerController().getDuration()
@@ -230,7 +230,7 @@ class VodPlayerActivity : BaseActivity() {
                     if (position > 0 && duration > 0) ContentRepository.saveProgress(
                         url, position, (position * 100 / duration).toInt()
                     )
-                }, d_2<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -239,8 +239,8 @@ class VodPlayerActivity : BaseActivity() {
     private fun scheduleResumePrompt() {
         // Runs promptResume after FETCH_SOURCE_MS (200 ms) and calls d() on any earlier pending
         // prompt first.
-        resumeSub?.d(); resumeSub = j_2.E(FETCH_SOURCE_MS, TimeUnit.MILLISECONDS)
-            .u(t8.b_2.c()).z(d_2<Long> { promptResume() })
+        resumeSub?.dispose(); resumeSub = Observable.timer(FETCH_SOURCE_MS, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> { promptResume() })
     }
 
     private fun promptResume() {
@@ -248,7 +248,7 @@ class VodPlayerActivity : BaseActivity() {
             // toString turns a null URL into the text "null" before the lookup.
             val savedPosition = ContentRepository.getSavedPosition(getCurrentUrl().toString())
             if (savedPosition > 0) {
-                MessageDialog.Builder(supportFragmentManager)
+                ConfirmDialog.Builder(supportFragmentManager)
                     .setTitle("INFO")
                     .setCancelable(false)
                     .setMessage("Do you want to resume stream from last position")
@@ -280,12 +280,12 @@ class VodPlayerActivity : BaseActivity() {
         try {
             // Pushes the duration and position into the controller every UPDATE_MS seconds. The
             // previous subscription's d() is called first.
-            positionSub?.d(); positionSub = j_2.E(UPDATE_MS, TimeUnit.SECONDS).w()
-                .u(t8.b_2.c()).A(d_2<Long> {
+            positionSub?.dispose(); positionSub = Observable.timer(UPDATE_MS, TimeUnit.SECONDS).repeat()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     val duration = getPlayerController().getDuration()
                     val position = getPlayerController().getCurrentPosition()
                     binding.mediaController.setDuration(duration); binding.mediaController.setPosition(position)
-                }, d_2<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -301,8 +301,8 @@ class VodPlayerActivity : BaseActivity() {
         // The player is stopped and released before the view and subscriptions, and all of this
         // happens before super.onDestroy.
         getPlayerController().stop(); getPlayerController().release()
-        binding.videoView.release(); positionSub?.d(); resumeSub?.d(); seekSub?.d(); ffSub?.d(); rwSub?.d()
-        ppSub?.d(); statusSub?.d()
+        binding.videoView.release(); positionSub?.dispose(); resumeSub?.dispose(); seekSub?.dispose(); ffSub?.dispose(); rwSub?.dispose()
+        ppSub?.dispose(); statusSub?.dispose()
         super.onDestroy()
     }
 

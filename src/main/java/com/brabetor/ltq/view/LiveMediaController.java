@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.brabetor.core.common.TimeUtils;
 import com.brabetor.core.data.Epg;
 
-import utils.Prefs;
-import utils.ViewUtils;
+import app.util.Prefs;
+import app.util.ViewUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import databinding.LiveMediaControllerBinding;
+import app.databinding.LiveMediaControllerBinding;
 
 import media.PlayerControls;
 import media.VideoPlayer;
@@ -48,7 +48,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * Handle from the last showInfo call; it is ended with d() before being replaced, so at most
      * one is held at a time.
      */
-    private u8.b_2 disposable;
+    private Disposable disposable;
 
     /**
      * Inflated layout, built by ControllerInitializer on first read.
@@ -170,7 +170,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * is handed to Glide as given, even when null.
      */
     public final void setImage(@Nullable String img) {
-        Glide.with(this).load(img).apply(h2.f_2.i0(R.mipmap.ic_launcher).S(R.mipmap.ic_launcher)).into(getBinding().imgLogo);
+        Glide.with(this).load(img).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)).into(getBinding().imgLogo);
     }
 
     @Override
@@ -200,15 +200,15 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
         TextView txtInfo = binding.txtInfo;
         Intrinsics.checkNotNullExpressionValue(txtInfo, "txtInfo");
         ViewUtils.show(txtInfo);
-        u8.b_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null)
-            disposable.d();
+            disposable.dispose();
 
-        r8.j_2 observable = r8.j_2.E(500L, TimeUnit.MILLISECONDS).u(t8.b_2.c());
+        Observable observable = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         Function1 block = new InfoSubscriber(binding, this);
-        w8.d_2 consumer = value -> invokeOnNext(block, value);
+        Consumer consumer = value -> invokeOnNext(block, value);
         Function1 function11 = ErrorHandler.INSTANCE;
-        this.disposable = observable.A(consumer, value -> invokeOnError(function11, value));
+        this.disposable = observable.subscribe(consumer, value -> invokeOnError(function11, value));
     }
 
     /**
@@ -455,7 +455,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     /**
      * Static accessors that expose the private handle and prefs to other classes.
      */
-    public static final u8.b_2 getDisposableOf(LiveMediaController $this) {
+    public static final Disposable getDisposableOf(LiveMediaController $this) {
         return $this.disposable;
     }
 

@@ -22,24 +22,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.Qltq2.ltq.R;
 
-import databinding.VodControllerBinding;
+import app.databinding.VodControllerBinding;
 
-import ha.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import player.PlayerControls;
-import player.VideoPlayer;
+import media.PlayerControls;
+import media.VideoPlayer;
 
-import r8.j_2;
+import io.reactivex.Observable;
 
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
-import w9.g_2;
-import w9.t_2;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 public final class VodMediaController extends FrameLayout implements PlayerControls {
 
@@ -47,30 +47,30 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * Holds the binding until first use; every view access goes through getBinding, so nothing
      * here touches child views before that call.
      */
-    private final w9.f_2 binding$delegate;
-    private n9.a_2 fforwardListener;
-    private n9.a_2 frewindListener;
-    private n9.a_2 playPauseListener;
-    private n9.a_2 seekListener;
-    private l_2 aspectClick;
+    private final Lazy binding$delegate;
+    private PublishSubject fforwardListener;
+    private PublishSubject frewindListener;
+    private PublishSubject playPauseListener;
+    private PublishSubject seekListener;
+    private Function1 aspectClick;
     /**
      * Keeps the value returned by the latest showInfo subscription, so the next showInfo call can
      * act on it before replacing it.
      */
-    private u8.b_2 disposable;
-    private l_2 subtitleList;
+    private Disposable disposable;
+    private Function1 subtitleList;
 
     public VodMediaController(@NotNull Context context, @NotNull AttributeSet attrs) {
         super(context, attrs);
 
         // All four listener fields start non-null, so the click and seek handlers can call onNext
         // before any setter has run.
-        this.fforwardListener = n9.a_2.I();
-        this.frewindListener = n9.a_2.I();
-        this.playPauseListener = n9.a_2.I();
-        this.seekListener = n9.a_2.I();
+        this.fforwardListener = PublishSubject.create();
+        this.frewindListener = PublishSubject.create();
+        this.playPauseListener = PublishSubject.create();
+        this.seekListener = PublishSubject.create();
         // the binding is created lazily on first access
-        this.binding$delegate = g_2.a(new f_2(this));
+        this.binding$delegate = LazyKt.lazy(() -> VodControllerBinding.inflate(LayoutInflater.from(context), this));
     }
 
     /**
@@ -80,7 +80,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         return (VodControllerBinding) this.binding$delegate.getValue();
     }
 
-    public final n9.a_2 getFforwardListener() {
+    public final PublishSubject getFforwardListener() {
         return this.fforwardListener;
     }
 
@@ -88,35 +88,35 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * The click handlers read the field when the click happens, so a replacement set after
      * inflation is still used.
      */
-    public final void setFforwardListener(@NotNull n9.a_2 publishSubject) {
+    public final void setFforwardListener(@NotNull PublishSubject publishSubject) {
         this.fforwardListener = publishSubject;
     }
 
-    public final n9.a_2 getFrewindListener() {
+    public final PublishSubject getFrewindListener() {
         return this.frewindListener;
     }
 
-    public final void setFrewindListener(@NotNull n9.a_2 publishSubject) {
+    public final void setFrewindListener(@NotNull PublishSubject publishSubject) {
         this.frewindListener = publishSubject;
     }
 
-    public final n9.a_2 getPlayPauseListener() {
+    public final PublishSubject getPlayPauseListener() {
         return this.playPauseListener;
     }
 
-    public final void setPlayPauseListener(@NotNull n9.a_2 publishSubject) {
+    public final void setPlayPauseListener(@NotNull PublishSubject publishSubject) {
         this.playPauseListener = publishSubject;
     }
 
-    public final n9.a_2 getSeekListener() {
+    public final PublishSubject getSeekListener() {
         return this.seekListener;
     }
 
-    public final void setSeekListener(@NotNull n9.a_2 publishSubject) {
+    public final void setSeekListener(@NotNull PublishSubject publishSubject) {
         this.seekListener = publishSubject;
     }
 
-    public final l_2 getAspectClick() {
+    public final Function1 getAspectClick() {
         return this.aspectClick;
     }
 
@@ -124,17 +124,17 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * Passing null removes the aspect button's click listener instead of installing a handler that
      * would call a null listener.
      */
-    public final void setAspectClick(@Nullable l_2 listener) {
+    public final void setAspectClick(@Nullable Function1 listener) {
         this.aspectClick = listener;
         this.getBinding().btnAspect.setOnClickListener(
                 listener != null ? (view) -> notifyAspectClick(listener, view) : null);
     }
 
-    public final u8.b_2 getDisposable() {
+    public final Disposable getDisposable() {
         return this.disposable;
     }
 
-    public final void setDisposable(u8.b_2 disposable) {
+    public final void setDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -242,7 +242,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         getBinding().txtSubtitle.setText(text);
     }
 
-    public final l_2 getSubtitleList() {
+    public final Function1 getSubtitleList() {
         return this.subtitleList;
     }
 
@@ -250,7 +250,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * Passing null removes the subtitle button's click listener; otherwise a click passes the view
      * to the listener's invoke.
      */
-    public final void setSubtitleList(@Nullable l_2 listener) {
+    public final void setSubtitleList(@Nullable Function1 listener) {
         this.subtitleList = listener;
         VodControllerBinding controllerBinding = getBinding();
         controllerBinding.btnSubtitle.setOnClickListener(
@@ -270,18 +270,18 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         ViewUtils.show(txtInfo);
         // The previous value gets d() first, so only the subscription from the latest call stays
         // in the field.
-        u8.b_2 prev = disposable;
+        Disposable prev = disposable;
         if (prev != null) {
-            prev.d();
+            prev.dispose();
         }
 
-        j_2 observable = j_2.E(500, TimeUnit.MILLISECONDS)
-                .u(t8.b_2.c());
-        l_2 consumer = new VodMediaController$c(vodControllerBinding, this);
-        w8.d_2 onNext = (value) -> invokeOnNext(consumer, value);
-        l_2 consumer2 = VodMediaController$d.e;
-        // The two lambdas adapt the stored l_2 callbacks to the w8.d_2 form that A takes.
-        disposable = observable.A(onNext, (value) -> invokeOnError(consumer2, value));
+        Observable observable = Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
+        Function1 consumer = new InfoSubscriber(vodControllerBinding, this);
+        Consumer onNext = (value) -> invokeOnNext(consumer, value);
+        Function1 consumer2 = ErrorHandler.INSTANCE;
+        // The two lambdas adapt the stored Function1 callbacks to the Consumer form that A takes.
+        disposable = observable.subscribe(onNext, (value) -> invokeOnError(consumer2, value));
     }
 
     public final void hideInfo() {
@@ -290,11 +290,11 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     }
 
 
-    private static void notifyAspectClick(l_2 aspectClick, View view) {
+    private static void notifyAspectClick(Function1 aspectClick, View view) {
         aspectClick.invoke(view);
     }
 
-    private static void notifySubtitleClick(l_2 subtitleListener, View view) {
+    private static void notifySubtitleClick(Function1 subtitleListener, View view) {
         subtitleListener.invoke(view);
     }
 
@@ -323,11 +323,11 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     /**
      * Forwards the received value unchanged to the wrapped function's invoke.
      */
-    private static void invokeOnNext(l_2 function, Object value) {
+    private static void invokeOnNext(Function1 function, Object value) {
         function.invoke(value);
     }
 
-    private static void invokeOnError(l_2 function, Object value) {
+    private static void invokeOnError(Function1 function, Object value) {
         function.invoke(value);
     }
 
@@ -397,19 +397,19 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     }
 
     /**
-     * Sends the fixed value t_2.a to the fast-forward field's onNext; the clicked view is not
+     * Sends the fixed value Unit.INSTANCE to the fast-forward field's onNext; the clicked view is not
      * used.
      */
     private static void onFastForwardClicked(VodMediaController this$0, View v) {
-        this$0.fforwardListener.onNext(t_2.a);
+        this$0.fforwardListener.onNext(Unit.INSTANCE);
     }
 
     private static void onRewindClicked(VodMediaController this$0, View v) {
-        this$0.frewindListener.onNext(t_2.a);
+        this$0.frewindListener.onNext(Unit.INSTANCE);
     }
 
     private static void onPlayPauseClicked(VodMediaController this$0, View v) {
-        this$0.playPauseListener.onNext(t_2.a);
+        this$0.playPauseListener.onNext(Unit.INSTANCE);
     }
 
 

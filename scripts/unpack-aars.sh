@@ -1,0 +1,12 @@
+#!/bin/bash
+# Unpacks each AAR of $1 into its own folder under $2 and rewrites the two resource forms
+# that Debian's aapt 1 can't read (<id> tags and re-declared formats of android: attrs).
+set -e
+for f in "$1"/*.aar; do
+  d="$2/$(basename "$f" .aar)"
+  [ -d "$d" ] && continue
+  unzip -qo "$f" -d "$d"
+  find "$d" -path '*/res/values*' -name '*.xml' -exec sed -i \
+    -e 's/<id name=\("[^"]*"\)/<item type="id" name=\1/g' \
+    -e 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' {} +
+done

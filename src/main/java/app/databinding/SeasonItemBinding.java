@@ -1,0 +1,39 @@
+/*
+ * View binding for layout/season_item.xml: one field per view with an id.
+ */
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.Qltq2.ltq.R;
+
+public final class SeasonItemBinding implements ViewBinding {
+    private final View root;
+    public final android.widget.TextView seasonTitle;
+    public final com.brabetor.ltq.view.FRecyclerView episodeList;
+
+    private SeasonItemBinding(View root) {
+        this.root = root;
+        seasonTitle = root.findViewById(R.id.seasonTitle);
+        episodeList = root.findViewById(R.id.episodeList);
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
+    public static SeasonItemBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static SeasonItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        return inflate(inflater, parent, true);
+    }
+
+    public static SeasonItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+        return new SeasonItemBinding(inflater.inflate(R.layout.season_item, parent, attach));
+    }
+}
