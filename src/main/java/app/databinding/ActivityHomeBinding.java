@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class ActivityHomeBinding implements ViewBinding {
-    private final View root;
+public final class ActivityHomeBinding extends ViewBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout topbar;
     public final android.widget.TextView txtTime;
     public final android.widget.TextView txtDate;
@@ -18,7 +17,7 @@ public final class ActivityHomeBinding implements ViewBinding {
     public final android.widget.FrameLayout content;
 
     private ActivityHomeBinding(View root) {
-        this.root = root;
+        super(root);
         topbar = root.findViewById(R.id.topbar);
         txtTime = root.findViewById(R.id.txtTime);
         txtDate = root.findViewById(R.id.txtDate);
@@ -26,17 +25,8 @@ public final class ActivityHomeBinding implements ViewBinding {
         content = root.findViewById(R.id.content);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static ActivityHomeBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static ActivityHomeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static ActivityHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class ActivityMultiScreenPlayerBinding implements ViewBinding {
-    private final View root;
+public final class ActivityMultiScreenPlayerBinding extends ViewBinding {
     public final android.widget.FrameLayout videoFrame1;
     public final media.VideoView2 videoView1;
     public final android.widget.ImageView imgThumb1;
@@ -19,7 +18,7 @@ public final class ActivityMultiScreenPlayerBinding implements ViewBinding {
     public final android.widget.ImageView imgThumb2;
 
     private ActivityMultiScreenPlayerBinding(View root) {
-        this.root = root;
+        super(root);
         videoFrame1 = root.findViewById(R.id.videoFrame1);
         videoView1 = root.findViewById(R.id.videoView1);
         imgThumb1 = root.findViewById(R.id.imgThumb1);
@@ -28,17 +27,8 @@ public final class ActivityMultiScreenPlayerBinding implements ViewBinding {
         imgThumb2 = root.findViewById(R.id.imgThumb2);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static ActivityMultiScreenPlayerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static ActivityMultiScreenPlayerBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static ActivityMultiScreenPlayerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

@@ -9,32 +9,22 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class ActivitySplashBinding implements ViewBinding {
-    private final View root;
+public final class ActivitySplashBinding extends ViewBinding {
     public final android.widget.EditText edtUrl;
     public final android.widget.EditText edtUsername;
     public final android.widget.EditText edtPassword;
     public final android.widget.Button btnLogin;
 
     private ActivitySplashBinding(View root) {
-        this.root = root;
+        super(root);
         edtUrl = root.findViewById(R.id.edtUrl);
         edtUsername = root.findViewById(R.id.edtUsername);
         edtPassword = root.findViewById(R.id.edtPassword);
         btnLogin = root.findViewById(R.id.btnLogin);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static ActivitySplashBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static ActivitySplashBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static ActivitySplashBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class EpisodeItemBinding implements ViewBinding {
-    private final View root;
+public final class EpisodeItemBinding extends ViewBinding {
     public final android.widget.FrameLayout card;
     public final android.widget.ImageView poster;
     public final android.widget.TextView episodeNumber;
@@ -18,7 +17,7 @@ public final class EpisodeItemBinding implements ViewBinding {
     public final android.widget.ImageView watchedMark;
 
     private EpisodeItemBinding(View root) {
-        this.root = root;
+        super(root);
         card = root.findViewById(R.id.card);
         poster = root.findViewById(R.id.poster);
         episodeNumber = root.findViewById(R.id.episodeNumber);
@@ -26,17 +25,8 @@ public final class EpisodeItemBinding implements ViewBinding {
         watchedMark = root.findViewById(R.id.watchedMark);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static EpisodeItemBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static EpisodeItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static EpisodeItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

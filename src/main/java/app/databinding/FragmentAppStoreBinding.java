@@ -9,30 +9,20 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class FragmentAppStoreBinding implements ViewBinding {
-    private final View root;
+public final class FragmentAppStoreBinding extends ViewBinding {
     public final android.widget.TextView title;
     public final android.widget.FrameLayout progress;
     public final com.brabetor.ltq.view.FRecyclerView recyclerView;
 
     private FragmentAppStoreBinding(View root) {
-        this.root = root;
+        super(root);
         title = root.findViewById(R.id.title);
         progress = root.findViewById(R.id.progress);
         recyclerView = root.findViewById(R.id.recyclerView);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static FragmentAppStoreBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static FragmentAppStoreBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static FragmentAppStoreBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

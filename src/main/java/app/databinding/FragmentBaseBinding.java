@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class FragmentBaseBinding implements ViewBinding {
-    private final View root;
+public final class FragmentBaseBinding extends ViewBinding {
     public final android.widget.LinearLayout toolbar;
     public final android.widget.ImageButton btnNavigation;
     public final android.widget.TextView title;
@@ -21,7 +20,7 @@ public final class FragmentBaseBinding implements ViewBinding {
     public final android.widget.FrameLayout childContent;
 
     private FragmentBaseBinding(View root) {
-        this.root = root;
+        super(root);
         toolbar = root.findViewById(R.id.toolbar);
         btnNavigation = root.findViewById(R.id.btnNavigation);
         title = root.findViewById(R.id.title);
@@ -32,17 +31,8 @@ public final class FragmentBaseBinding implements ViewBinding {
         childContent = root.findViewById(R.id.childContent);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static FragmentBaseBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static FragmentBaseBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static FragmentBaseBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class FragmentMenuBinding implements ViewBinding {
-    private final View root;
+public final class FragmentMenuBinding extends ViewBinding {
     public final android.widget.Button btnLive;
     public final android.widget.Button btnMovies;
     public final android.widget.Button btnSeries;
@@ -20,7 +19,7 @@ public final class FragmentMenuBinding implements ViewBinding {
     public final android.widget.Button btnMulti;
 
     private FragmentMenuBinding(View root) {
-        this.root = root;
+        super(root);
         btnLive = root.findViewById(R.id.btnLive);
         btnMovies = root.findViewById(R.id.btnMovies);
         btnSeries = root.findViewById(R.id.btnSeries);
@@ -30,17 +29,8 @@ public final class FragmentMenuBinding implements ViewBinding {
         btnMulti = root.findViewById(R.id.btnMulti);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static FragmentMenuBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static FragmentMenuBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static FragmentMenuBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

@@ -9,26 +9,16 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class ItemTextBinding implements ViewBinding {
-    private final View root;
+public final class ItemTextBinding extends ViewBinding {
     public final android.widget.TextView text;
 
     private ItemTextBinding(View root) {
-        this.root = root;
+        super(root);
         text = root.findViewById(R.id.text);
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 
     public static ItemTextBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static ItemTextBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static ItemTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

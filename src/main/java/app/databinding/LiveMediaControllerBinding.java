@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class LiveMediaControllerBinding implements ViewBinding {
-    private final View root;
+public final class LiveMediaControllerBinding extends ViewBinding {
     public final android.widget.TextView txtTitle;
     public final android.widget.TextView txtInfo;
     public final android.widget.TextView txtSubtitles;
@@ -30,7 +29,7 @@ public final class LiveMediaControllerBinding implements ViewBinding {
     public final android.widget.ImageButton btnSubtitles;
 
     private LiveMediaControllerBinding(View root) {
-        this.root = root;
+        super(root);
         txtTitle = root.findViewById(R.id.txtTitle);
         txtInfo = root.findViewById(R.id.txtInfo);
         txtSubtitles = root.findViewById(R.id.txtSubtitles);
@@ -48,11 +47,6 @@ public final class LiveMediaControllerBinding implements ViewBinding {
         btnPlaylist = root.findViewById(R.id.btnPlaylist);
         btnAspect = root.findViewById(R.id.btnAspect);
         btnSubtitles = root.findViewById(R.id.btnSubtitles);
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 
     public static LiveMediaControllerBinding inflate(LayoutInflater inflater) {

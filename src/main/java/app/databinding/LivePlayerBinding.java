@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class LivePlayerBinding implements ViewBinding {
-    private final View root;
+public final class LivePlayerBinding extends ViewBinding {
     public final media.VideoView2 videoView;
     public final com.brabetor.ltq.view.LiveMediaController mediaController;
     public final android.widget.LinearLayout layoutChannels;
@@ -20,7 +19,7 @@ public final class LivePlayerBinding implements ViewBinding {
     public final androidx.recyclerview.widget.RecyclerView listChannels;
 
     private LivePlayerBinding(View root) {
-        this.root = root;
+        super(root);
         videoView = root.findViewById(R.id.videoView);
         mediaController = root.findViewById(R.id.mediaController);
         layoutChannels = root.findViewById(R.id.layoutChannels);
@@ -30,17 +29,8 @@ public final class LivePlayerBinding implements ViewBinding {
         listChannels = root.findViewById(R.id.listChannels);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static LivePlayerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static LivePlayerBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static LivePlayerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

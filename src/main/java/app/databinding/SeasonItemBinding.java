@@ -9,28 +9,18 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class SeasonItemBinding implements ViewBinding {
-    private final View root;
+public final class SeasonItemBinding extends ViewBinding {
     public final android.widget.TextView seasonTitle;
     public final com.brabetor.ltq.view.FRecyclerView episodeList;
 
     private SeasonItemBinding(View root) {
-        this.root = root;
+        super(root);
         seasonTitle = root.findViewById(R.id.seasonTitle);
         episodeList = root.findViewById(R.id.episodeList);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static SeasonItemBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static SeasonItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static SeasonItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

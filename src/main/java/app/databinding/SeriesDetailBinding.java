@@ -9,26 +9,16 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class SeriesDetailBinding implements ViewBinding {
-    private final View root;
+public final class SeriesDetailBinding extends ViewBinding {
     public final com.brabetor.ltq.view.FRecyclerView seasonList;
 
     private SeriesDetailBinding(View root) {
-        this.root = root;
+        super(root);
         seasonList = root.findViewById(R.id.seasonList);
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 
     public static SeriesDetailBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static SeriesDetailBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static SeriesDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {

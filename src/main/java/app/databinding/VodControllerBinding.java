@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class VodControllerBinding implements ViewBinding {
-    private final View root;
+public final class VodControllerBinding extends ViewBinding {
     public final android.widget.TextView txtTitle;
     public final android.widget.TextView txtInfo;
     public final android.widget.TextView txtSubtitle;
@@ -26,7 +25,7 @@ public final class VodControllerBinding implements ViewBinding {
     public final android.widget.ImageButton btnSubtitle;
 
     private VodControllerBinding(View root) {
-        this.root = root;
+        super(root);
         txtTitle = root.findViewById(R.id.txtTitle);
         txtInfo = root.findViewById(R.id.txtInfo);
         txtSubtitle = root.findViewById(R.id.txtSubtitle);
@@ -40,11 +39,6 @@ public final class VodControllerBinding implements ViewBinding {
         btnFastForward = root.findViewById(R.id.btnFastForward);
         btnAspect = root.findViewById(R.id.btnAspect);
         btnSubtitle = root.findViewById(R.id.btnSubtitle);
-    }
-
-    @Override
-    public View getRoot() {
-        return root;
     }
 
     public static VodControllerBinding inflate(LayoutInflater inflater) {

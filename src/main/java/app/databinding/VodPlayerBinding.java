@@ -9,28 +9,18 @@ import android.view.ViewGroup;
 
 import com.Qltq2.ltq.R;
 
-public final class VodPlayerBinding implements ViewBinding {
-    private final View root;
+public final class VodPlayerBinding extends ViewBinding {
     public final media.VideoView2 videoView;
     public final com.brabetor.ltq.view.VodMediaController mediaController;
 
     private VodPlayerBinding(View root) {
-        this.root = root;
+        super(root);
         videoView = root.findViewById(R.id.videoView);
         mediaController = root.findViewById(R.id.mediaController);
     }
 
-    @Override
-    public View getRoot() {
-        return root;
-    }
-
     public static VodPlayerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
-    }
-
-    public static VodPlayerBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        return inflate(inflater, parent, true);
     }
 
     public static VodPlayerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
