@@ -1,0 +1,9 @@
+/*
+ * Which VOD list a screen shows.
+ */
+package app.util;
+
+public enum ContentType {
+    MOVIE,
+    SERIES
+}
