@@ -87,7 +87,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
     private final void loadTimeline() {
         // The callback given to h runs onTimelineLoaded, so the category list is replaced and
         // selection reset to position 0 each time that callback fires.
-        ContentRepository.getCategories(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null)
+        ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null)
                 .addChangeListener((data, changeSet) -> TimelineFragment.onTimelineLoaded(this, (RealmResults) data, changeSet));
     }
 

@@ -106,19 +106,19 @@ class VodPlayerActivity : BaseActivity() {
             // Each press adds 20000 ms and shows the running total; the second block seeks by the
             // total and clears it. Three presses before it runs show "+60s" and seek by 60000.
             ffSub = binding.mediaController.fforwardListener.doOnNext(Consumer<Unit> {
-                seekOffset += 20000; binding.mediaController.showSeekOffset("+${seekOffset / 1000}s")
+                seekOffset += 20000; binding.mediaController.showInfo("+${seekOffset / 1000}s")
             }).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                 getPlayerController().seekBy(seekOffset)
-                seekOffset = 0; binding.mediaController.hideSeekOffset()
+                seekOffset = 0; binding.mediaController.hideInfo()
             }, Consumer<Throwable> { it.printStackTrace() })
 
             // Same build-up as fast-forward, but the label carries a minus sign and the total is
             // passed to seekBy negated.
             rwSub = binding.mediaController.frewindListener.doOnNext(Consumer<Unit> {
-                seekOffset += 20000; binding.mediaController.showSeekOffset("-${seekOffset / 1000}s")
+                seekOffset += 20000; binding.mediaController.showInfo("-${seekOffset / 1000}s")
             }).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
                 getPlayerController().seekBy(-seekOffset)
-                seekOffset = 0; binding.mediaController.hideSeekOffset()
+                seekOffset = 0; binding.mediaController.hideInfo()
             }, Consumer<Throwable> { it.printStackTrace() })
 
             // Toggles on the player's current state, so a single listener serves both play and
