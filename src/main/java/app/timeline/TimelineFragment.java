@@ -134,7 +134,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
         }
 
         SearchFragment searchFragment = SearchFragment.Companion.newInstance(new KeywordListener());
-        searchFragment.setCallback(new SearchDialogCallback(searchFragment));
+        searchFragment.setOnKeywordListener(new SearchDialogCallback(searchFragment));
         FragmentManager fragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
         // The dialog is attached through the child fragment manager, so it belongs to this

@@ -41,6 +41,8 @@ import app.dialog.BaseDialogFragment;
 import app.model.ExternalApp;
 import app.util.GridSpacingDecoration;
 import app.util.Prefs;
+import com.brabetor.ltq.activity.ServerInfoProvider;
+import com.brabetor.ltq.activity.UserInfoProvider;
 import app.util.Strings;
 import app.util.ViewUtils;
 

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the push-notification transport (its service is not served here): listeners
+ * registered under a topic get each notification published to that topic on this device.
+ */
+package push;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function1;
+
+import notification.AppNotification;
+
+public class PushNotificationService {
+    private final Map<String, List<Function1>> listeners = new HashMap<>();
+
+    public PushNotificationService(Context context) {
+    }
+
+    public void register(String topic, Function1 listener) {
+        listeners.computeIfAbsent(topic, key -> new ArrayList<>()).add(listener);
+    }
+
+    public void unregister(String topic) {
+        listeners.remove(topic);
+    }
+
+    public void publish(String topic, AppNotification notification) {
+        for (Function1 listener : listeners.getOrDefault(topic, new ArrayList<>())) {
+            listener.invoke(notification);
+        }
+    }
+}
