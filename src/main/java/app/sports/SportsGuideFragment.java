@@ -7,6 +7,11 @@
  */
 package app.sports;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 import android.os.Bundle;
 import android.view.View;
 

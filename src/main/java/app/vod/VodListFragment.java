@@ -9,6 +9,9 @@
  */
 package app.vod;
 
+import io.reactivex.disposables.Disposable;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;

@@ -9,6 +9,8 @@
  */
 package com.brabetor.ltq.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -303,7 +305,7 @@ public final class LivePlayerActivity extends BaseActivity {
         options.setHardwareDecoding("HardDecoder".equals(this.getPrefs().getDecoder()) || "Native".equals(this.getPrefs().getDecoder()));
         options.setLiveStream(true);
         options.setUserAgent("LTQ/3.0.047");
-        playerController.load(options);
+        playerController.setPlaybackOptions(options);
         // Mask 1 makes the first argument take its default, so the 0L passed here is ignored.
         VideoPlayer.DefaultImpls.startPlayback$default(this.getPlayerController(), 0L, 1, null);
         binding.mediaController.showControls();
@@ -371,7 +373,7 @@ public final class LivePlayerActivity extends BaseActivity {
         this.setContentView(this.binding.getRoot());
         LivePlayerBinding binding = this.binding;
 
-        this.getPlayerController().attachView(binding.videoView);
+        this.getPlayerController().setVideoView(binding.videoView);
         binding.videoView.setVideoController(binding.mediaController);
         binding.mediaController.setNextClick(it -> {
             Stream current = this.stream;

@@ -3,4 +3,20 @@
  */
 package com.brabetor.ltq.activity;
 
-clock:
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class TickErrorHandler extends Lambda implements Function1<Object, Unit> {
+    static final TickErrorHandler INSTANCE = new TickErrorHandler();
+
+    TickErrorHandler() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(Object error) {
+        ((Throwable) error).printStackTrace();
+        return Unit.INSTANCE;
+    }
+}

@@ -27,6 +27,8 @@ import media.PlaybackOptions
 import media.VideoPlayer
 import base.BaseActivity
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.databinding.VodPlayerBinding
 import dialog.SubtitleDialog
 import io.reactivex.functions.Consumer
@@ -94,7 +96,7 @@ class VodPlayerActivity : BaseActivity() {
             // below prints the error and the rest of the setup is skipped.
             paths = intent.getSerializableExtra("paths") as ArrayList<Pair<String, String>>
             currentIndex = intent.getIntExtra("currentIndex", 0)
-            getPlayerController().attachView(binding.videoView)
+            getPlayerController().setVideoView(binding.videoView)
             binding.videoView.setVideoController(binding.mediaController)
             // The seek listener's position is in seconds and is multiplied by 1000 for seekTo, so
             // 90 becomes 90000.
@@ -160,7 +162,7 @@ class VodPlayerActivity : BaseActivity() {
     private fun playStream(position: Long = 0) {
         try {
             bindTitleAndSync()
-            getPlayerController().setOnErrorListener(object : VideoPlayer.PlayerListener {
+            getPlayerController().setPlayerListener(object : VideoPlayer.PlayerListener {
                 override fun onError(what: Int, args: Int) {
                     ViewUtils.makeToast(
                         this@VodPlayerActivity,
@@ -173,7 +175,7 @@ class VodPlayerActivity : BaseActivity() {
 
             getPlayerController().setOnStateChangedListener(object : VideoPlayer.StateListener {
                 override fun onStateChanged(state: VideoPlayer.PlayerState) {
-                    binding.mediaController.updatePlayerState(state, state)
+                    binding.mediaController.onStateChanged(state, state)
                 }
             })
 
@@ -182,7 +184,7 @@ class VodPlayerActivity : BaseActivity() {
                 }
             })
 
-            getPlayerController().setOnEventListener(object : VideoPlayer.EventListener {
+            getPlayerController().setEventListener(object : VideoPlayer.EventListener {
                 override fun onEvent(event: Int, ext: Int) {
                     when (event) {
                         1001 -> binding.mediaController.showLoading()
@@ -215,8 +217,8 @@ class VodPlayerActivity : BaseActivity() {
                 setCacheEnabled(true)
                 setUserAgent("LTQ/3.0.047")
             }
-            getPlayerController().setOptions(playbackOptions)
-            getPlayerController().play(position)
+            getPlayerController().setPlaybackOptions(playbackOptions)
+            getPlayerController().startPlayback(position)
             // TIMER_MS is passed with TimeUnit.SECONDS, so progress is written every 30 seconds.
             // statusSub's d() is called first, so repeated playStream calls keep one writer.
             binding.mediaController.showLoading(); statusSub?.dispose(); statusSub =

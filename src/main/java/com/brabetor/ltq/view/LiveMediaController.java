@@ -8,6 +8,11 @@
  */
 package com.brabetor.ltq.view;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -315,7 +320,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * Example: BUFFERING shows the spinner and leaves the icon as it is; a following PLAYING hides
      * the spinner and shows the pause icon. States outside the listed ones change nothing.
      */
-    public void onPlayerStateChanged(VideoPlayer.PlayerState current, VideoPlayer.PlayerState target) {
+    public void onStateChanged(VideoPlayer.PlayerState current, VideoPlayer.PlayerState target) {
         Intrinsics.checkNotNullParameter(current, "current");
         Intrinsics.checkNotNullParameter(target, "target");
         LiveMediaControllerBinding binding = getBinding();
@@ -355,7 +360,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * Hides the controls panel and the title together; revealControls shows the same two views.
      */
     @Override
-    public void hideControls() {
+    public void hideControlsDelayed() {
         LiveMediaControllerBinding binding = getBinding();
         this.post(() -> hideControlsView(binding));
     }
@@ -373,7 +378,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * it.
      */
     @Override
-    public boolean areControlsVisible() {
+    public boolean isControlsShowing() {
         ConstraintLayout layoutControls = getBinding().layoutControls;
         Intrinsics.checkNotNullExpressionValue(layoutControls, "binding.layoutControls");
         return ViewUtils.isVisible(layoutControls);

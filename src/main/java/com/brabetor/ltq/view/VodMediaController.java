@@ -8,6 +8,12 @@
  */
 package com.brabetor.ltq.view;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import android.view.LayoutInflater;
+import kotlin.Lazy;
+import io.reactivex.subjects.PublishSubject;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
