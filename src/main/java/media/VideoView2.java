@@ -48,13 +48,13 @@ public class VideoView2 extends FrameLayout {
         requestLayout();
     }
 
-    void setVideoSize(int width, int height) {
+    public void setVideoSize(int width, int height) {
         videoWidth = width;
         videoHeight = height;
         requestLayout();
     }
 
-    void onStateChanged(VideoPlayer.PlayerState state) {
+    public void onStateChanged(VideoPlayer.PlayerState state) {
         if (controller != null) {
             controller.onStateChanged(state, state);
         }

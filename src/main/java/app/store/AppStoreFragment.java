@@ -26,6 +26,7 @@ import app.util.ViewUtils;
 
 import com.brabetor.api.Api;
 import com.brabetor.ltq.view.FRecyclerView;
+import com.brabetor.ltq.view.ErrorHandler;
 
 import java.util.Arrays;
 import java.util.List;

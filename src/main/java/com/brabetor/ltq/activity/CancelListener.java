@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-final class CancelListener extends Lambda implements Function2<DialogInterface, Integer, Unit> {
+final class CancelListener extends Lambda<Unit> implements Function2<DialogInterface, Integer, Unit> {
     static final CancelListener INSTANCE = new CancelListener();
 
     CancelListener() {

@@ -308,7 +308,7 @@ public final class LivePlayerActivity extends BaseActivity {
         playerController.setPlaybackOptions(options);
         // Mask 1 makes the first argument take its default, so the 0L passed here is ignored.
         VideoPlayer.DefaultImpls.startPlayback$default(this.getPlayerController(), 0L, 1, null);
-        binding.mediaController.showControls();
+        binding.mediaController.setControlsVisible(true);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class LivePlayerActivity extends BaseActivity {
         Observable timer = Observable.timer(20L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
         this.channelHideDisposable = timer.subscribe(
                 it -> ViewUtils.hide(this.binding.layoutChannels),
-                error -> TimerErrorHandler.INSTANCE.invoke(error));
+                error -> TickErrorHandler.INSTANCE.invoke(error));
     }
 
     private final void togglePlayback() {

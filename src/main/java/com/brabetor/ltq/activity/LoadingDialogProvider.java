@@ -8,7 +8,7 @@ import dialog.LoadingDialogFragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class LoadingDialogProvider extends Lambda implements Function0<LoadingDialogFragment> {
+final class LoadingDialogProvider extends Lambda<LoadingDialogFragment> implements Function0<LoadingDialogFragment> {
     static final LoadingDialogProvider INSTANCE = new LoadingDialogProvider();
 
     LoadingDialogProvider() {

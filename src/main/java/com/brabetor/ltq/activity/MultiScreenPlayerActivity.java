@@ -499,7 +499,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
      * Builds the first screen's player from the activity and q_2.a of the activity.
      * MediaPlayerTwoFactory builds the second one the same way, giving two separate instances.
      */
-    private final class MediaPlayerOneFactory extends Lambda implements Function0<PlayerController> {
+    private final class MediaPlayerOneFactory extends Lambda<PlayerController> implements Function0<PlayerController> {
         MediaPlayerOneFactory() {
             super(0);
         }
@@ -510,7 +510,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
         }
     }
 
-    private final class MediaPlayerTwoFactory extends Lambda implements Function0<PlayerController> {
+    private final class MediaPlayerTwoFactory extends Lambda<PlayerController> implements Function0<PlayerController> {
         MediaPlayerTwoFactory() {
             super(0);
         }
@@ -521,7 +521,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
         }
     }
 
-    private final class NumOfScreensFactory extends Lambda implements Function0<Integer> {
+    private final class NumOfScreensFactory extends Lambda<Integer> implements Function0<Integer> {
         NumOfScreensFactory() {
             super(0);
         }
@@ -533,7 +533,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
         }
     }
 
-    private final class PrefsFactory extends Lambda implements Function0<Prefs> {
+    private final class PrefsFactory extends Lambda<Prefs> implements Function0<Prefs> {
         PrefsFactory() {
             super(0);
         }
@@ -550,7 +550,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
      * With the default of 2, or any larger value, both frames are shown; with 1 or 0, both are
      * hidden.
      */
-    private final class VideoScreensFactory extends Lambda implements Function0<ArrayList<VideoScreen>> {
+    private final class VideoScreensFactory extends Lambda<ArrayList<VideoScreen>> implements Function0<ArrayList<VideoScreen>> {
         VideoScreensFactory() {
             super(0);
         }

@@ -10,7 +10,7 @@ import com.brabetor.core.data.ServerInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ServerInfoProvider extends Lambda implements Function0<ServerInfo> {
+public final class ServerInfoProvider extends Lambda<ServerInfo> implements Function0<ServerInfo> {
     public static final ServerInfoProvider INSTANCE = new ServerInfoProvider();
 
     ServerInfoProvider() {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class SyncErrorHandler extends Lambda implements Function1<Object, Unit> {
+final class SyncErrorHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     static final SyncErrorHandler INSTANCE = new SyncErrorHandler();
 
     SyncErrorHandler() {

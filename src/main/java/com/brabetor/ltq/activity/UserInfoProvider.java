@@ -10,7 +10,7 @@ import com.brabetor.core.data.UserInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class UserInfoProvider extends Lambda implements Function0<UserInfo> {
+public final class UserInfoProvider extends Lambda<UserInfo> implements Function0<UserInfo> {
     public static final UserInfoProvider INSTANCE = new UserInfoProvider();
 
     UserInfoProvider() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import state.VpnLevel;
 
-final class VpnStateListener extends Lambda implements Function1<Object, Unit> {
+final class VpnStateListener extends Lambda<Unit> implements Function1<Object, Unit> {
     private final HomeActivity activity;
 
     VpnStateListener(HomeActivity activity) {

@@ -2,7 +2,7 @@
  * Overlay for live playback that fills a bound layout with the channel title, logo, current and
  * next programme with their times, progress and info text, and forwards button clicks to callbacks
  * supplied by the owner. Binding, prefs and time format are lazy and are created on first use. The
- * player calls onPlayerStateChanged, which switches the play/pause icon and the loading spinner.
+ * player calls onStateChanged, which switches the play/pause icon and the loading spinner.
  * Most view changes are posted with View.post, so they run on the UI thread. showInfo keeps one
  * live handle in disposable and ends the previous handle before storing a new one.
  */
@@ -497,7 +497,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     }
 
     /**
-     * Both icon helpers only swap btnPlay's image; onPlayerStateChanged picks which one runs.
+     * Both icon helpers only swap btnPlay's image; onStateChanged picks which one runs.
      */
     private static final void showPlayIcon(LiveMediaControllerBinding $this_apply) {
         Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
