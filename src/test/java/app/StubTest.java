@@ -1,0 +1,70 @@
+package app;
+
+import android.os.Looper;
+
+import app.data.ContentRepository;
+import app.util.Prefs;
+
+
+import com.brabetor.api.XApi;
+import com.brabetor.core.common.ApiEndpoints;
+import com.brabetor.core.data.ServerInfo;
+import com.brabetor.core.data.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import server.StubServers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stub portal and store for each test; helpers sign in and load their data. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class StubTest {
+    protected StubServers servers;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = new StubServers("stubs/server/data.json", 0);
+        System.setProperty("ltq.store.url", servers.getUrl());
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    /** Stores the demo account as SplashActivity does after a good sign-in. */
+    protected void signIn() {
+        Prefs prefs = new Prefs(RuntimeEnvironment.getApplication());
+        prefs.setUserInfo(new UserInfo(servers.getUrl(), "demo", "demo123"));
+        prefs.setServerInfo(new ServerInfo("http", "127.0.0.1", Integer.parseInt(servers.getUrl().replaceAll(".*:", ""))));
+    }
+
+    /** Signs in and loads the portal's data and EPG into the repository. */
+    protected void loadAll() {
+        signIn();
+        ContentRepository.setApi(new XApi(servers.getUrl(), "demo", "demo123"));
+        ContentRepository.loadData().blockingGet();
+        ContentRepository.loadEpg(String.format(ApiEndpoints.INSTANCE.getEpgFormat(), servers.getUrl(), "demo", "demo123")).blockingSubscribe();
+        idle();
+    }
+
+    /** Runs the main looper until background work has come back, for at most about five seconds. */
+    protected static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
