@@ -8,6 +8,7 @@ import app.util.Prefs;
 
 import com.brabetor.api.XApi;
 import com.brabetor.core.common.ApiEndpoints;
+import com.brabetor.core.common.AppSettings;
 import com.brabetor.core.data.ServerInfo;
 import com.brabetor.core.data.UserInfo;
 
@@ -32,6 +33,8 @@ public abstract class StubTest {
     public void startServers() throws Exception {
         servers = new StubServers("stubs/server/data.json", 0);
         System.setProperty("ltq.store.url", servers.getUrl());
+        AppSettings.INSTANCE.setLastDataUpdate(0);
+        AppSettings.INSTANCE.setLastEpgUpdate(0);
     }
 
     @After

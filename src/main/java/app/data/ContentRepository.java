@@ -65,7 +65,6 @@ public final class ContentRepository {
                 streams = newStreams;
                 series = newSeries;
             }
-            AppSettings.INSTANCE.setLastDataUpdate(System.currentTimeMillis());
             changed();
             return true;
         });
@@ -100,6 +99,7 @@ public final class ContentRepository {
             synchronized (INSTANCE) {
                 programs = read;
             }
+            AppSettings.INSTANCE.setLastEpgUpdate(System.currentTimeMillis());
             changed();
             emitter.onComplete();
         });

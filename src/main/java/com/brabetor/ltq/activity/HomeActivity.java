@@ -1019,7 +1019,7 @@ public final class HomeActivity extends BaseActivity {
             }
         });
         AppSettings.INSTANCE
-                .setLastEpgUpdate(System.currentTimeMillis());
+                .setLastDataUpdate(System.currentTimeMillis());
         activity.runOnUiThread(new Runnable() {
             public final void run() {
                 activity.refreshEpg(false);
