@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StubServers;
 
@@ -35,6 +36,8 @@ public abstract class StubTest {
         System.setProperty("ltq.store.url", servers.getUrl());
         AppSettings.INSTANCE.setLastDataUpdate(0);
         AppSettings.INSTANCE.setLastEpgUpdate(0);
+        // Robolectric's MediaPlayer plays any address as a one-minute video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
     }
 
     @After
@@ -69,5 +72,13 @@ public abstract class StubTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds the list's item at position into a new row and clicks it. */
+    protected static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
     }
 }

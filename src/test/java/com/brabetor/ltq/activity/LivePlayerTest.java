@@ -1,0 +1,79 @@
+package com.brabetor.ltq.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.StubTest;
+
+import com.Qltq2.ltq.R;
+
+import media.VideoPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LivePlayerTest extends StubTest {
+    private LivePlayerActivity start(int streamId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("stream", streamId);
+        LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String text(LivePlayerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playsTheChosenChannelWithItsGuide() {
+        loadAll();
+        LivePlayerActivity activity = start(101);
+        assertEquals(servers.getUrl() + "/live/demo/demo123/101.ts", LivePlayerActivity.access$getPlayerController(activity).getUrl());
+        assertEquals(VideoPlayer.PlayerState.PLAYING, LivePlayerActivity.access$getPlayerController(activity).getState());
+        assertEquals("0001 - World News", text(activity, R.id.txtTitle));
+        assertEquals("Now: Morning Report", text(activity, R.id.txtCurrentProgram));
+        assertEquals("News", text(activity, R.id.txtCategory));
+    }
+
+    @Test
+    public void nextAndPreviousChangeChannelAndCategory() {
+        loadAll();
+        LivePlayerActivity activity = start(102);
+        activity.findViewById(R.id.btnNext).performClick();
+        idle();
+        assertEquals("0003 - Football One", text(activity, R.id.txtTitle));
+        assertTrue(LivePlayerActivity.access$getPlayerController(activity).getUrl().endsWith("/103.ts"));
+        activity.findViewById(R.id.btnPrev).performClick();
+        idle();
+        assertEquals("0002 - City News", text(activity, R.id.txtTitle));
+        activity.findViewById(R.id.btnNextCategory).performClick();
+        idle();
+        assertEquals("Sports", text(activity, R.id.txtCategory));
+        activity.findViewById(R.id.btnPrevCategory).performClick();
+        activity.findViewById(R.id.btnPrevCategory).performClick();
+        assertEquals("Sports", text(activity, R.id.txtCategory));
+    }
+
+    @Test
+    public void aChannelPickedFromTheListPlays() {
+        loadAll();
+        LivePlayerActivity activity = start(101);
+        activity.findViewById(R.id.btnPlaylist).performClick();
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.listChannels);
+        clickItem(list, 1);
+        idle();
+        assertEquals("0002 - City News", text(activity, R.id.txtTitle));
+        assertTrue(LivePlayerActivity.access$getPlayerController(activity).getUrl().endsWith("/102.ts"));
+    }
+
+    @Test
+    public void anUnknownChannelClosesThePlayer() {
+        loadAll();
+        assertTrue(start(999).isFinishing());
+    }
+}
