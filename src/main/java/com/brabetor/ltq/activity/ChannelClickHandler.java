@@ -25,7 +25,7 @@ final class ChannelClickHandler extends Lambda<Unit> implements Function1<Stream
 
     @Override
     public Unit invoke(Stream stream) {
-        screen.setUrlToPlay(stream.channelUrl(MultiScreenPlayerActivity.getUserInfoOf(activity), MultiScreenPlayerActivity.getServerInfoOf(activity)));
+        screen.setUrlToPlay(stream.channelUrl(MultiScreenPlayerActivity.getUserInfoOf(activity), MultiScreenPlayerActivity.getServerInfoOf(activity), MultiScreenPlayerActivity.getPrefsOf(activity).getStreamFormat()));
         MultiScreenPlayerActivity.startPlaybackOf(activity, screen);
         popupWindow.dismiss();
         return Unit.INSTANCE;
