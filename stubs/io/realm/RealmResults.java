@@ -4,6 +4,9 @@
  */
 package io.realm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,11 +32,18 @@ public class RealmResults<E> extends ArrayList<E> {
         }
     }
 
-    /** Listeners get the current rows at once and again each time the store changes. */
+    /**
+     * Listeners get the current rows once the main looper comes round, as Realm delivers an
+     * asynchronous query, and again each time the store changes.
+     */
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         listeners.add(listener);
         LIVE.add(this);
-        listener.onChange(this, new OrderedCollectionChangeSet());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.contains(listener)) {
+                listener.onChange(this, new OrderedCollectionChangeSet());
+            }
+        });
     }
 
     public void removeAllChangeListeners() {

@@ -1,6 +1,12 @@
 package app;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Qltq2.ltq.R;
 
 import app.data.ContentRepository;
 import app.util.Prefs;
@@ -12,6 +18,8 @@ import com.brabetor.core.common.AppSettings;
 import com.brabetor.core.data.ServerInfo;
 import com.brabetor.core.data.UserInfo;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +29,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StubServers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +47,10 @@ public abstract class StubTest {
         System.setProperty("ltq.store.url", servers.getUrl());
         AppSettings.INSTANCE.setLastDataUpdate(0);
         AppSettings.INSTANCE.setLastEpgUpdate(0);
+        // Query results of earlier tests' screens stop listening, as they would once collected.
+        java.lang.reflect.Field live = io.realm.RealmResults.class.getDeclaredField("LIVE");
+        live.setAccessible(true);
+        ((List<?>) live.get(null)).clear();
         // Robolectric's MediaPlayer plays any address as a one-minute video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
     }
@@ -43,6 +58,9 @@ public abstract class StubTest {
     @After
     public void stopServers() {
         servers.stop();
+        // Ends the clocks and timers of this test's activities before the next test.
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** Stores the demo account as SplashActivity does after a good sign-in. */
@@ -74,11 +92,34 @@ public abstract class StubTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Binds the list's item at position into a new row and clicks it. */
-    protected static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) {
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+    /** Binds the list's item at position into a new row. */
+    protected static View bindItem(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
+        return holder.itemView;
+    }
+
+    /** Clicks the row at position, or its text where the click is set. */
+    protected static void clickItem(RecyclerView list, int position) {
+        View row = bindItem(list, position);
+        (row.hasOnClickListeners() ? row : row.findViewById(R.id.text)).performClick();
+        idle();
+    }
+
+    /** Moves the focus onto the row's text, as the remote's arrows do. */
+    protected static void focusItem(RecyclerView list, int position) {
+        View text = bindItem(list, position).findViewById(R.id.text);
+        text.getOnFocusChangeListener().onFocusChange(text, true);
+        idle();
+    }
+
+    /** The text of each row of the list. */
+    protected static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) bindItem(list, i).findViewById(R.id.text)).getText().toString());
+        }
+        return texts;
     }
 }

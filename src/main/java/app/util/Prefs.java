@@ -4,6 +4,7 @@
  */
 package app.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -16,7 +17,7 @@ public class Prefs {
     private final SharedPreferences preferences;
 
     public Prefs(Context context) {
-        appContext = context.getApplicationContext();
+        appContext = context instanceof Application ? context : context.getApplicationContext();
         preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
