@@ -496,7 +496,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
     }
 
     /**
-     * Builds the first screen's player from the activity and q_2.a of the activity.
+     * Builds the first screen's player from the activity and the activity's lifecycle scope.
      * MediaPlayerTwoFactory builds the second one the same way, giving two separate instances.
      */
     private final class MediaPlayerOneFactory extends Lambda<PlayerController> implements Function0<PlayerController> {
