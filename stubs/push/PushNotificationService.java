@@ -16,7 +16,8 @@ import kotlin.jvm.functions.Function1;
 import notification.AppNotification;
 
 public class PushNotificationService {
-    private final Map<String, List<Function1>> listeners = new HashMap<>();
+    /** Shared by every instance: a notification published on this device reaches them all. */
+    private static final Map<String, List<Function1>> listeners = new HashMap<>();
 
     public PushNotificationService(Context context) {
     }

@@ -5,9 +5,13 @@ package dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -51,6 +55,19 @@ public final class LoadingDialogFragment extends DialogFragment {
         layout.addView(messageView);
         dialog.setContentView(layout);
         return dialog;
+    }
+
+    /**
+     * Shows at once on the main thread (from another thread, as soon as the main thread comes
+     * round), so a dismiss that follows finds it; a dialog already shown stays.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(manager, tag));
+        } else if (!isAdded()) {
+            showNow(manager, tag);
+        }
     }
 
     /** Dismisses only a dialog that was shown. */

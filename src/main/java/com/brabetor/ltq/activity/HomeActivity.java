@@ -1007,7 +1007,7 @@ public final class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Dismisses the loading dialog and records the current time as the last EPG update, then posts
+     * Dismisses the loading dialog and records the current time as the last data update, then posts
      * refreshEpg(false). Both dialog steps run on the UI thread, since doOnSuccess runs on io.
      */
     private static final void onLoadComplete(final HomeActivity activity,

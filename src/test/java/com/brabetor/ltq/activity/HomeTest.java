@@ -11,16 +11,21 @@ import app.store.MenuFragment;
 import com.Qltq2.ltq.R;
 import com.brabetor.core.common.AppSettings;
 
+import notification.AppNotification;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import push.PushNotificationService;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends StubTest {
     @Test
@@ -66,5 +71,16 @@ public class HomeTest extends StubTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aPushedNotificationIsShown() {
+        signIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        new PushNotificationService(home).publish(home.getPackageName(), new AppNotification("info", "Maintenance", "Back at ten"));
+        idle();
+        assertEquals("Back at ten", ShadowToast.getTextOfLatestToast());
+        assertEquals("Maintenance", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 }
