@@ -1,6 +1,8 @@
 package com.brabetor.ltq.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.StubTest;
@@ -12,9 +14,14 @@ import media.VideoPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LivePlayerTest extends StubTest {
     private LivePlayerActivity start(int streamId) {
@@ -75,5 +82,18 @@ public class LivePlayerTest extends StubTest {
     public void anUnknownChannelClosesThePlayer() {
         loadAll();
         assertTrue(start(999).isFinishing());
+    }
+
+    @Test
+    public void aFailedStreamSaysSoAndReloads() {
+        loadAll();
+        // onCreate and onResume each open the stream; both fail, the reload after 4 s plays.
+        int[] opened = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> opened[0]++ < 2 ? null : new ShadowMediaPlayer.MediaInfo(60000, 10));
+        LivePlayerActivity activity = start(101);
+        assertEquals(VideoPlayer.PlayerState.ERROR, LivePlayerActivity.access$getPlayerController(activity).getState());
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("Stream currently not available"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(VideoPlayer.PlayerState.PLAYING, LivePlayerActivity.access$getPlayerController(activity).getState());
     }
 }
