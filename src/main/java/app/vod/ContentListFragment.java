@@ -102,7 +102,7 @@ public final class ContentListFragment extends ContentFragment {
 
                     @Override
                     public void onOpenWith(Episode episode, ExternalApp app) {
-                        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse(episode.channelUrl(UserInfoProvider.INSTANCE.invoke(), ServerInfoProvider.INSTANCE.invoke())), "video/*").setPackage(app.getPackageName()));
+                        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse(episode.channelUrl(UserInfoProvider.INSTANCE.invoke(), ServerInfoProvider.INSTANCE.invoke())), "video/*").setPackage(app != null ? app.getPackageName() : null));
                     }
                 }).show(getChildFragmentManager(), null), Throwable::printStackTrace);
     }
