@@ -4,7 +4,6 @@
  */
 package app.util;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -17,7 +16,7 @@ public class Prefs {
     private final SharedPreferences preferences;
 
     public Prefs(Context context) {
-        appContext = context instanceof Application ? context : context.getApplicationContext();
+        appContext = context.getApplicationContext();
         preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
