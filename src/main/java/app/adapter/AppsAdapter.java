@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.databinding.ItemTextBinding;
 import app.databinding.ViewBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
 public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.BindingHolder> {
@@ -24,6 +27,17 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.BindingHolder>
     public AppsAdapter(Function3 inflater, Function3 binder) {
         this.inflater = inflater;
         this.binder = binder;
+    }
+
+    /** One text row per item: label gives its text, and a click on the row hands the item to onClick. */
+    public static AppsAdapter textRows(Function1<Object, String> label, Function1<Object, Unit> onClick) {
+        return new AppsAdapter((inflater, parent, attach) -> ItemTextBinding.inflate((LayoutInflater) inflater, (ViewGroup) parent, (Boolean) attach),
+                (binding, position, item) -> {
+                    ItemTextBinding row = (ItemTextBinding) binding;
+                    row.text.setText(label.invoke(item));
+                    row.getRoot().setOnClickListener(view -> onClick.invoke(item));
+                    return Unit.INSTANCE;
+                });
     }
 
     public List getCurrentList() {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.AppsAdapter;
 import app.data.ContentRepository;
-import app.databinding.ItemTextBinding;
 
 import com.brabetor.core.data.Stream;
 import com.brabetor.ltq.activity.LivePlayerActivity;
@@ -33,14 +32,10 @@ public final class ChannelListFragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FRecyclerView list = new FRecyclerView(inflater.getContext(), null);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        AppsAdapter adapter = new AppsAdapter((layoutInflater, parent, attach) -> ItemTextBinding.inflate((LayoutInflater) layoutInflater, (ViewGroup) parent, (Boolean) attach),
-                (binding, position, item) -> {
-                    Stream stream = (Stream) item;
-                    ItemTextBinding row = (ItemTextBinding) binding;
-                    row.text.setText(stream.getName());
-                    row.getRoot().setOnClickListener(view -> startActivity(new Intent(requireContext(), LivePlayerActivity.class).putExtra("stream", stream.getStreamId())));
-                    return Unit.INSTANCE;
-                });
+        AppsAdapter adapter = AppsAdapter.textRows(item -> ((Stream) item).getName(), item -> {
+            startActivity(new Intent(requireContext(), LivePlayerActivity.class).putExtra("stream", ((Stream) item).getStreamId()));
+            return Unit.INSTANCE;
+        });
         Bundle args = getArguments();
         if (args != null) {
             categoryId = args.getLong("category", categoryId);

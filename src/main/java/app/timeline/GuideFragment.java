@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.AppsAdapter;
 import app.data.ContentRepository;
-import app.databinding.ItemTextBinding;
 import app.util.Prefs;
 
 import com.brabetor.core.data.Epg;
@@ -39,16 +38,15 @@ public final class GuideFragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FRecyclerView list = new FRecyclerView(inflater.getContext(), null);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        adapter = new AppsAdapter((layoutInflater, parent, attach) -> ItemTextBinding.inflate((LayoutInflater) layoutInflater, (ViewGroup) parent, (Boolean) attach),
-                (binding, position, item) -> {
-                    Stream stream = (Stream) item;
-                    Epg now = ContentRepository.getCurrentProgram(stream.getEpgChannelId());
-                    Epg next = ContentRepository.getNextProgram(stream.getEpgChannelId());
-                    ItemTextBinding row = (ItemTextBinding) binding;
-                    row.text.setText(stream.getName() + "\nNow: " + (now != null ? now.getTitle() : "-") + "\nNext: " + (next != null ? next.getTitle() : "-"));
-                    row.getRoot().setOnClickListener(view -> startActivity(new Intent(requireContext(), LivePlayerActivity.class).putExtra("stream", stream.getStreamId())));
-                    return Unit.INSTANCE;
-                });
+        adapter = AppsAdapter.textRows(item -> {
+            Stream stream = (Stream) item;
+            Epg now = ContentRepository.getCurrentProgram(stream.getEpgChannelId());
+            Epg next = ContentRepository.getNextProgram(stream.getEpgChannelId());
+            return stream.getName() + "\nNow: " + (now != null ? now.getTitle() : "-") + "\nNext: " + (next != null ? next.getTitle() : "-");
+        }, item -> {
+            startActivity(new Intent(requireContext(), LivePlayerActivity.class).putExtra("stream", ((Stream) item).getStreamId()));
+            return Unit.INSTANCE;
+        });
         list.setAdapter(adapter);
         return list;
     }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapter.AppsAdapter;
 import app.data.ContentRepository;
 import app.data.SortOrder;
-import app.databinding.ItemTextBinding;
 import app.model.ExternalApp;
 import app.util.ContentType;
 
@@ -53,13 +52,10 @@ public final class ContentListFragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FRecyclerView list = new FRecyclerView(inflater.getContext(), null);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        adapter = new AppsAdapter((layoutInflater, parent, attach) -> ItemTextBinding.inflate((LayoutInflater) layoutInflater, (ViewGroup) parent, (Boolean) attach),
-                (binding, position, item) -> {
-                    ItemTextBinding row = (ItemTextBinding) binding;
-                    row.text.setText(item instanceof Stream ? ((Stream) item).getName() : ((Series) item).getName());
-                    row.getRoot().setOnClickListener(view -> open(item));
-                    return Unit.INSTANCE;
-                });
+        adapter = AppsAdapter.textRows(item -> item instanceof Stream ? ((Stream) item).getName() : ((Series) item).getName(), item -> {
+            open(item);
+            return Unit.INSTANCE;
+        });
         list.setAdapter(adapter);
         return list;
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.AppsAdapter;
 import app.data.ContentRepository;
-import app.databinding.ItemTextBinding;
 
 import com.brabetor.core.data.Stream;
 
@@ -24,19 +23,12 @@ public final class PlaylistView extends FRecyclerView {
     public PlaylistView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
-        AppsAdapter adapter = new AppsAdapter(
-                (inflater, parent, attach) -> ItemTextBinding.inflate((android.view.LayoutInflater) inflater, (android.view.ViewGroup) parent, (Boolean) attach),
-                (binding, position, item) -> {
-                    Stream stream = (Stream) item;
-                    ItemTextBinding row = (ItemTextBinding) binding;
-                    row.text.setText(stream.getName());
-                    row.getRoot().setOnClickListener(view -> {
-                        if (onChannelClick != null) {
-                            onChannelClick.invoke(stream);
-                        }
-                    });
-                    return Unit.INSTANCE;
-                });
+        AppsAdapter adapter = AppsAdapter.textRows(item -> ((Stream) item).getName(), item -> {
+            if (onChannelClick != null) {
+                onChannelClick.invoke((Stream) item);
+            }
+            return Unit.INSTANCE;
+        });
         adapter.submitList(ContentRepository.getStreamsByCategory(-1, false, null));
         setAdapter(adapter);
     }
