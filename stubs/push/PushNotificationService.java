@@ -6,6 +6,7 @@ package push;
 
 import android.content.Context;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,16 +19,24 @@ import notification.AppNotification;
 public class PushNotificationService {
     /** Shared by every instance: a notification published on this device reaches them all. */
     private static final Map<String, List<Function1>> listeners = new HashMap<>();
+    /** What this instance registered, which its unregister ends. */
+    private final List<Map.Entry<String, Function1>> registered = new ArrayList<>();
 
     public PushNotificationService(Context context) {
     }
 
     public void register(String topic, Function1 listener) {
         listeners.computeIfAbsent(topic, key -> new ArrayList<>()).add(listener);
+        registered.add(new AbstractMap.SimpleEntry<>(topic, listener));
     }
 
-    public void unregister(String topic) {
-        listeners.remove(topic);
+    /** Unregisters the device under tag: its subscriptions end, as on a real device. */
+    public void unregister(String tag) {
+        listeners.remove(tag);
+        for (Map.Entry<String, Function1> entry : registered) {
+            listeners.getOrDefault(entry.getKey(), new ArrayList<>()).remove(entry.getValue());
+        }
+        registered.clear();
     }
 
     public void publish(String topic, AppNotification notification) {

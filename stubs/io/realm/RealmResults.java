@@ -7,13 +7,15 @@ package io.realm;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RealmResults<E> extends ArrayList<E> {
-    private static final List<RealmResults<?>> LIVE = new CopyOnWriteArrayList<>();
+    /** Held weakly, as Realm does: a result that its screen dropped stops being told. */
+    private static final List<WeakReference<RealmResults<?>>> LIVE = new CopyOnWriteArrayList<>();
 
     private final Callable<List<E>> query;
     private final List<OrderedRealmCollectionChangeListener<RealmResults<E>>> listeners = new CopyOnWriteArrayList<>();
@@ -38,7 +40,7 @@ public class RealmResults<E> extends ArrayList<E> {
      */
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         listeners.add(listener);
-        LIVE.add(this);
+        LIVE.add(new WeakReference<>(this));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listeners.contains(listener)) {
                 listener.onChange(this, new OrderedCollectionChangeSet());
@@ -48,7 +50,7 @@ public class RealmResults<E> extends ArrayList<E> {
 
     public void removeAllChangeListeners() {
         listeners.clear();
-        LIVE.remove(this);
+        LIVE.removeIf(live -> live.get() == this);
     }
 
     /** A copy that no later change touches. */
@@ -59,8 +61,12 @@ public class RealmResults<E> extends ArrayList<E> {
 
     /** Called by the store after a write: every listened result re-runs its query. */
     public static void refreshAll() {
-        for (RealmResults<?> results : LIVE) {
-            results.refresh();
+        LIVE.removeIf(live -> live.get() == null);
+        for (WeakReference<RealmResults<?>> live : LIVE) {
+            RealmResults<?> results = live.get();
+            if (results != null) {
+                results.refresh();
+            }
         }
     }
 

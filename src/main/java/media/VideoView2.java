@@ -60,6 +60,13 @@ public class VideoView2 extends FrameLayout {
         }
     }
 
+    /** The stream's timed text for the controller; empty clears it. */
+    public void setSubTitles(String text) {
+        if (controller != null) {
+            controller.setSubTitles(text);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

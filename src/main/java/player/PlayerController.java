@@ -107,6 +107,11 @@ public class PlayerController implements VideoPlayer {
             onError(what, extra);
             return true;
         });
+        player.setOnTimedTextListener((mp, text) -> handler.post(() -> {
+            if (videoView != null) {
+                videoView.setSubTitles(text != null ? text.getText() : "");
+            }
+        }));
         player.setOnVideoSizeChangedListener((mp, width, height) -> {
             if (videoView != null) {
                 videoView.setVideoSize(width, height);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseFragment;
 import app.data.ContentRepository;
 import app.dialog.SearchFragment;
+import app.store.MenuFragment;
 import app.vod.SeriesDetailDialog;
 
 import com.Qltq2.ltq.R;
@@ -172,6 +173,14 @@ public class BrowseTest extends StubTest {
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(103, play.getIntExtra("stream", -1));
+        // A closed guide hears no later load.
+        home.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        guide = null;
+        System.gc();
+        home.refreshData(true);
+        idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MenuFragment);
     }
 
     @Test

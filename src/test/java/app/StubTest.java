@@ -47,10 +47,8 @@ public abstract class StubTest {
         System.setProperty("ltq.store.url", servers.getUrl());
         AppSettings.INSTANCE.setLastDataUpdate(0);
         AppSettings.INSTANCE.setLastEpgUpdate(0);
-        // Query results of earlier tests' screens stop listening, as they would once collected.
-        java.lang.reflect.Field live = io.realm.RealmResults.class.getDeclaredField("LIVE");
-        live.setAccessible(true);
-        ((List<?>) live.get(null)).clear();
+        // Readers with no context of their own (the watch progress) use this test's application.
+        new Prefs(RuntimeEnvironment.getApplication());
         // Robolectric's MediaPlayer plays any address as a one-minute video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
     }

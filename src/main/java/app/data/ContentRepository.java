@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.util.ContentType;
+import app.util.Prefs;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.realm.RealmResults;
@@ -42,7 +43,6 @@ public final class ContentRepository {
     private static List<Stream> streams = new ArrayList<>();
     private static List<Series> series = new ArrayList<>();
     private static List<Epg> programs = new ArrayList<>();
-    private static final Map<String, long[]> progress = new HashMap<>();
 
     private ContentRepository() {
     }
@@ -311,17 +311,15 @@ public final class ContentRepository {
     }
 
     /** Keeps where playback of url stands, in ms, and how much of it was watched, in percent. */
-    public static synchronized void saveProgress(String url, long position, int percent) {
-        progress.put(url, new long[]{position, percent});
+    public static void saveProgress(String url, long position, int percent) {
+        Prefs.current().setProgress(url, position, percent);
     }
 
-    public static synchronized long getSavedPosition(String url) {
-        long[] saved = progress.get(url);
-        return saved != null ? saved[0] : 0L;
+    public static long getSavedPosition(String url) {
+        return Prefs.current().getSavedPosition(url);
     }
 
-    public static synchronized int getWatchProgress(String url) {
-        long[] saved = progress.get(url);
-        return saved != null ? (int) saved[1] : 0;
+    public static int getWatchProgress(String url) {
+        return Prefs.current().getWatchProgress(url);
     }
 }

@@ -17,6 +17,7 @@ public final class FragmentMenuBinding extends ViewBinding {
     public final android.widget.Button btnSports;
     public final android.widget.Button btnStore;
     public final android.widget.Button btnMulti;
+    public final android.widget.Button btnVpn;
 
     private FragmentMenuBinding(View root) {
         super(root);
@@ -27,6 +28,7 @@ public final class FragmentMenuBinding extends ViewBinding {
         btnSports = root.findViewById(R.id.btnSports);
         btnStore = root.findViewById(R.id.btnStore);
         btnMulti = root.findViewById(R.id.btnMulti);
+        btnVpn = root.findViewById(R.id.btnVpn);
     }
 
     public static FragmentMenuBinding inflate(LayoutInflater inflater) {

@@ -21,12 +21,12 @@ public final class LiveMediaControllerBinding extends ViewBinding {
     public final android.widget.ProgressBar progress;
     public final android.widget.TextView txtNextProgram;
     public final android.widget.TextView txtNextTime;
-    public final android.widget.ImageButton btnPrev;
+    public final android.widget.Button btnPrev;
     public final android.widget.ImageButton btnPlay;
-    public final android.widget.ImageButton btnNext;
-    public final android.widget.ImageButton btnPlaylist;
-    public final android.widget.ImageButton btnAspect;
-    public final android.widget.ImageButton btnSubtitles;
+    public final android.widget.Button btnNext;
+    public final android.widget.Button btnPlaylist;
+    public final android.widget.Button btnAspect;
+    public final android.widget.Button btnSubtitles;
 
     private LiveMediaControllerBinding(View root) {
         super(root);

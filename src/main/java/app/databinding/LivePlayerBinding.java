@@ -13,9 +13,9 @@ public final class LivePlayerBinding extends ViewBinding {
     public final media.VideoView2 videoView;
     public final com.brabetor.ltq.view.LiveMediaController mediaController;
     public final android.widget.LinearLayout layoutChannels;
-    public final android.widget.ImageButton btnPrevCategory;
+    public final android.widget.Button btnPrevCategory;
     public final android.widget.TextView txtCategory;
-    public final android.widget.ImageButton btnNextCategory;
+    public final android.widget.Button btnNextCategory;
     public final androidx.recyclerview.widget.RecyclerView listChannels;
 
     private LivePlayerBinding(View root) {

@@ -18,11 +18,11 @@ public final class VodControllerBinding extends ViewBinding {
     public final android.widget.TextView txtCurrentTime;
     public final androidx.appcompat.widget.AppCompatSeekBar seekBar;
     public final android.widget.TextView txtTotalTime;
-    public final android.widget.ImageButton btnRewind;
+    public final android.widget.Button btnRewind;
     public final android.widget.ImageButton btnPlayPause;
-    public final android.widget.ImageButton btnFastForward;
-    public final android.widget.ImageButton btnAspect;
-    public final android.widget.ImageButton btnSubtitle;
+    public final android.widget.Button btnFastForward;
+    public final android.widget.Button btnAspect;
+    public final android.widget.Button btnSubtitle;
 
     private VodControllerBinding(View root) {
         super(root);

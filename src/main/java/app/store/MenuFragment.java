@@ -42,7 +42,15 @@ public final class MenuFragment extends ContentFragment {
         binding.btnSports.setOnClickListener(view -> open(new SportsGuideFragment()));
         binding.btnStore.setOnClickListener(view -> open(new AppStoreFragment()));
         binding.btnMulti.setOnClickListener(view -> startActivity(new Intent(requireContext(), MultiScreenPlayerActivity.class)));
+        binding.btnVpn.setOnClickListener(view -> ((HomeActivity) requireActivity()).openVpn());
         return binding.getRoot();
+    }
+
+    /** replaceContent hid the cast button for the screens opened from here. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((HomeActivity) requireActivity()).setCastVisible(true);
     }
 
     private void open(Fragment fragment) {

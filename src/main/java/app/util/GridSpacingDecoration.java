@@ -7,6 +7,7 @@ package app.util;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -26,7 +27,11 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        boolean first = parent.getChildAdapterPosition(view) == 0;
+        // The edge spacing goes to the first column of every row of a grid, or a list's first item.
+        RecyclerView.LayoutManager layout = parent.getLayoutManager();
+        int columns = layout instanceof GridLayoutManager ? ((GridLayoutManager) layout).getSpanCount() : 0;
+        int position = parent.getChildAdapterPosition(view);
+        boolean first = columns > 0 ? position % columns == 0 : position == 0;
         outRect.set(first ? edgeSpacing : spacing / 2, spacing / 2, spacing / 2, spacing / 2);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The settings store the screens read: the signed-in account and its server, the player's
- * decoder and stream format, the clock's hour format, the TV guide filter and the VPN account.
+ * decoder and stream format, the clock's hour format, the TV guide filter, the watch progress
+ * of each played URL and the VPN account.
  */
 package app.util;
 
@@ -65,6 +66,18 @@ public class Prefs {
 
     public void setTimelineShowAll(boolean showAll) {
         preferences.edit().putBoolean("timeline_show_all", showAll).apply();
+    }
+
+    public void setProgress(String url, long position, int percent) {
+        preferences.edit().putLong("position:" + url, position).putInt("percent:" + url, percent).apply();
+    }
+
+    public long getSavedPosition(String url) {
+        return preferences.getLong("position:" + url, 0L);
+    }
+
+    public int getWatchProgress(String url) {
+        return preferences.getInt("percent:" + url, 0);
     }
 
     public String getHost() {

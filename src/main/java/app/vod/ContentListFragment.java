@@ -22,6 +22,7 @@ import app.util.ContentType;
 import com.brabetor.core.data.Episode;
 import com.brabetor.core.data.Series;
 import com.brabetor.core.data.Stream;
+import com.brabetor.ltq.activity.HomeActivity;
 import com.brabetor.ltq.activity.ServerInfoProvider;
 import com.brabetor.ltq.activity.UserInfoProvider;
 import com.brabetor.ltq.activity.VodPlayerActivity;
@@ -85,6 +86,7 @@ public final class ContentListFragment extends ContentFragment {
                 .subscribe(seasons -> SeriesDetailDialog.Companion.newInstance(series, seasons, new SeriesDetailDialog.EpisodeListener() {
                     @Override
                     public void onCast(Episode episode) {
+                        ((HomeActivity) requireActivity()).showCastDialog();
                     }
 
                     @Override

@@ -74,8 +74,9 @@ public class HomeTest extends StubTest {
     }
 
     @Test
-    public void aPushedNotificationIsShown() {
+    public void aPushedNotificationIsShownOnTheHomeOpenNow() {
         signIn();
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         new PushNotificationService(home).publish(home.getPackageName(), new AppNotification("info", "Maintenance", "Back at ten"));

@@ -3,6 +3,9 @@ package com.brabetor.ltq.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.widget.TextView;
 
 import app.StubTest;
@@ -22,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,14 +54,18 @@ public class VodPlayerTest extends StubTest {
         RxJavaPlugins.reset();
     }
 
-    private VodPlayerActivity start() {
+    private ActivityController<VodPlayerActivity> launch() {
         ArrayList<Pair<String, String>> paths = new ArrayList<>();
         paths.add(new Pair<>("Fast Road", movie));
         paths.add(new Pair<>("Harbour Town S01E02", episode));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodPlayerActivity.class).putExtra("paths", paths).putExtra("currentIndex", 0);
-        VodPlayerActivity activity = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup().get();
+        ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private VodPlayerActivity start() {
+        return launch().get();
     }
 
     /** The activity's own player, which it keeps private. */
@@ -91,8 +100,13 @@ public class VodPlayerTest extends StubTest {
     }
 
     @Test
-    public void offersToResumeFromTheSavedPosition() {
-        ContentRepository.saveProgress(movie, 30000, 50);
+    public void offersToResumeWherePlaybackStoodBeforeARestart() {
+        ContentRepository.saveProgress(movie, 0, 0);
+        ActivityController<VodPlayerActivity> first = launch();
+        player(first.get()).seekTo(30000);
+        idle();
+        tick(30);
+        first.destroy();
         VodPlayerActivity activity = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(VideoPlayer.PlayerState.IDLE, player(activity).getState());
@@ -109,6 +123,18 @@ public class VodPlayerTest extends StubTest {
         idle();
         assertEquals(0L, ContentRepository.getSavedPosition(movie));
         assertTrue(player(activity).getCurrentPosition() < 30000);
+    }
+
+    @Test
+    public void theStreamsTimedTextShowsAsSubtitle() {
+        ContentRepository.saveProgress(movie, 0, 0);
+        VodPlayerActivity activity = start();
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player(activity), "mediaPlayer");
+        MediaPlayer.OnTimedTextListener listener = ReflectionHelpers.getField(mediaPlayer, "mOnTimedTextListener");
+        listener.onTimedText(mediaPlayer, ReflectionHelpers.callConstructor(TimedText.class,
+                ReflectionHelpers.ClassParameter.from(String.class, "Where to?"), ReflectionHelpers.ClassParameter.from(Rect.class, null)));
+        idle();
+        assertEquals("Where to?", ((TextView) activity.findViewById(R.id.txtSubtitle)).getText().toString());
     }
 
     @Test
