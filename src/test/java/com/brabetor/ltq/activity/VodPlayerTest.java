@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.StubTest;
 import app.data.ContentRepository;
+import app.util.Prefs;
 
 import com.Qltq2.ltq.R;
 
@@ -107,6 +108,8 @@ public class VodPlayerTest extends StubTest {
         idle();
         tick(30);
         first.destroy();
+        // Kept on the device, where a new start of the app reads it.
+        assertTrue(new Prefs(RuntimeEnvironment.getApplication()).getSavedPosition(movie) >= 30000);
         VodPlayerActivity activity = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(VideoPlayer.PlayerState.IDLE, player(activity).getState());
