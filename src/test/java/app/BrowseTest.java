@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,10 @@ public class BrowseTest extends StubTest {
         assertEquals(2, episodes.getAdapter().getItemCount());
         View watched = bindItem(episodes, 1);
         assertEquals(View.VISIBLE, watched.findViewById(R.id.watchedMark).getVisibility());
+        // The episode menu's "Open With" only opens its submenu.
+        watched.findViewById(R.id.card).performLongClick();
+        pickInPopup(5);
+        assertNull(shadowOf(home).getNextStartedActivity());
         watched.findViewById(R.id.card).performClick();
         idle();
         Intent play = shadowOf(home).getNextStartedActivity();

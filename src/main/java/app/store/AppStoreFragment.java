@@ -3,8 +3,8 @@
  * the binding that every later view method reads, and onViewCreated sets the title and grid,
  * attaches the adapter and calls loadApps. loadApps switches to the progress view, disposes any
  * earlier subscription, and subscribes a chain whose values pass through AppsMapper before the
- * success handler shows the grid and hands the list to the adapter. Errors go to ErrorHandler. The
- * stored subscription is also disposed in F0.
+ * success handler shows the grid and hands the list to the adapter. Errors show the empty grid and
+ * go to ErrorHandler. The stored subscription is also disposed in F0.
  */
 package app.store;
 
@@ -118,8 +118,7 @@ public final class AppStoreFragment extends BaseFragment {
         // Load apps from API and display
         final class AppsResultHandler extends Lambda implements Function1 {
             public final void onAppsLoaded(List items) {
-                // Only this success path calls showContent, so the progress view is hidden only
-                // after items arrive.
+                // The progress view is hidden when items arrive, or when the request fails.
                 showContent();
                 getAdapterOf(AppStoreFragment.this).setItems(items);
             }
@@ -133,10 +132,13 @@ public final class AppStoreFragment extends BaseFragment {
             }
         }
         Function1 function = new AppsResultHandler();
-        // The new subscription replaces the stored one; the second lambda sends any error to
-        // ErrorHandler.
+        // The new subscription replaces the stored one; the second lambda hides the progress view
+        // and sends any error to ErrorHandler.
         this.disposable = checked.subscribe(o -> loadApps$lambda$1(function, o),
-                o -> loadApps$lambda$2(ErrorHandler.INSTANCE, o));
+                o -> {
+                    showContent();
+                    loadApps$lambda$2(ErrorHandler.INSTANCE, o);
+                });
     }
 
     @Override

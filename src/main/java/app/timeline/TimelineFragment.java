@@ -49,6 +49,11 @@ public final class TimelineFragment extends CategoryBrowserFragment {
     );
 
     /**
+     * The category query of the view now shown; its listener is removed with the view.
+     */
+    private RealmResults results;
+
+    /**
      * Both known items write the show-all flag through a fresh Prefs and then rebuild the guide
      * for the current category, so the choice takes effect at once; when the category id is -1000,
      * only the flag is stored. Returning true marks the click as handled, and any other item id
@@ -87,7 +92,8 @@ public final class TimelineFragment extends CategoryBrowserFragment {
     private final void loadTimeline() {
         // The callback given to h runs onTimelineLoaded, so the category list is replaced and
         // selection reset to position 0 each time that callback fires.
-        ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null)
+        this.results = ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null);
+        this.results
                 .addChangeListener((data, changeSet) -> TimelineFragment.onTimelineLoaded(this, (RealmResults) data, changeSet));
     }
 
@@ -98,6 +104,12 @@ public final class TimelineFragment extends CategoryBrowserFragment {
         Intrinsics.checkNotNullExpressionValue(frozen, "data.freeze()");
         fragment.setCategories(frozen);
         fragment.selectCategory(0, true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.results.removeAllChangeListeners();
+        super.onDestroyView();
     }
 
     @Override

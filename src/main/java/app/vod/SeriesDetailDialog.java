@@ -213,8 +213,8 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
       ContextThemeWrapper wrapper = new ContextThemeWrapper(this.getContext(), R.style.AppTheme_PopupMenu);
       // Gravity 17 is CENTER.
       PopupMenu popupMenu = new PopupMenu(wrapper, anchor, 17);
-      // Ids 1 to 4 are fixed actions and 5 is the submenu; onEpisodeMenuItemClick sends every
-      // other id to the external-app branch.
+      // Ids 1 to 4 are fixed actions and 5 is the submenu, which only opens; onEpisodeMenuItemClick
+      // sends every other id to the external-app branch.
       popupMenu.getMenu().add(0, 1, 0, "Watch Now");
       popupMenu.getMenu().add(0, 2, 0, "Cast Screen");
       popupMenu.getMenu().add(0, 3, 0, "Download Episode");
@@ -285,7 +285,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
                Toast.makeText(dialog.getContext(), Strings.INSTANCE.getDownloadMessage(), 1).show();
             }
          }
-      } else {
+      } else if (itemId != 5) {
          // Id 7 gives index 1, the second app; an id with no matching app yields null from
          // getOrNull, and the listener still receives that null.
          int appIndex = item.getItemId() - 6;

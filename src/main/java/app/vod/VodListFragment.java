@@ -48,6 +48,10 @@ public final class VodListFragment extends BaseFragment {
    private ContentType type;
    private SortOrder sortOrder;
    private Disposable disposable;
+   /**
+    * The movie or series query of the view now shown; its listener is removed with the view.
+    */
+   private RealmResults results;
 
    public VodListFragment() {
       // Defaults used when no factory sets a type: movies, newest first.
@@ -99,17 +103,16 @@ public final class VodListFragment extends BaseFragment {
    }
 
    private final void loadContent() {
-      RealmResults results;
       // Movies and series come from separate repository queries, picked by type.
       if (this.type == ContentType.MOVIE) {
-         results = ContentRepository.findMovies$default(ContentRepository.INSTANCE, false, false, false, false, 14, (Object)null);
+         this.results = ContentRepository.findMovies$default(ContentRepository.INSTANCE, false, false, false, false, 14, (Object)null);
       } else {
-         results = ContentRepository.findSeries$default(ContentRepository.INSTANCE, false, false, false, 6, (Object)null);
+         this.results = ContentRepository.findSeries$default(ContentRepository.INSTANCE, false, false, false, 6, (Object)null);
       }
 
       // The listener runs on each change of the results, so the list refreshes as the stored data
       // changes.
-      results.addChangeListener((data, changeSet) -> loadContent$lambda$0(this, (RealmResults) data, changeSet));
+      this.results.addChangeListener((data, changeSet) -> loadContent$lambda$0(this, (RealmResults) data, changeSet));
    }
 
    private static final void loadContent$lambda$0(VodListFragment this$0, RealmResults data, OrderedCollectionChangeSet changeSet) {
@@ -160,6 +163,12 @@ public final class VodListFragment extends BaseFragment {
       }
 
       super.onDestroy();
+   }
+
+   @Override
+   public void onDestroyView() {
+      this.results.removeAllChangeListeners();
+      super.onDestroyView();
    }
 
    @Override

@@ -90,8 +90,8 @@ public final class HomeActivity extends BaseActivity {
      */
     private Caster castManager;
     /**
-     * Holds the data-load subscription and one status subscription per built VpnConnection. It is
-     * cleared first thing in onDestroy.
+     * Holds the data-load and EPG subscriptions and one status subscription per built
+     * VpnConnection. It is disposed first thing in onDestroy.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
     private PushNotificationService pushNotificationService;
@@ -331,7 +331,7 @@ public final class HomeActivity extends BaseActivity {
                     prefs.getPort());
             // Each new connection gets its status stream observed on the main thread, and that
             // subscription goes into disposables. Repeated calls add one subscription per built
-            // connection until onDestroy clears them.
+            // connection until onDestroy disposes them.
             Observable statusUpdates = vpnConnection.statusObservable().observeOn(AndroidSchedulers.mainThread());
             Function1 listener = new VpnStateListener(this);
             Disposable subscription = statusUpdates.subscribe(value -> acceptVpnState(listener, value));
@@ -463,9 +463,10 @@ public final class HomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clearing disposables ends the load and VPN-status subscriptions before the connections
-        // are disconnected and released below.
-        this.disposables.clear();
+        // Disposing disposables ends the load, EPG and VPN-status subscriptions before the
+        // connections are disconnected and released below; the status subscriptions those
+        // connections add are disposed as they are added.
+        this.disposables.dispose();
         Disposable clock = this.clockDisposable;
         if (clock != null) {
             clock.dispose();
@@ -583,8 +584,10 @@ public final class HomeActivity extends BaseActivity {
             Function1 errorHandler = new HomeActivity.EpgErrorHandler();
             Observable withErrorHandler = loading.doOnError(value -> acceptEpgError(errorHandler, value));
             Function1 progressHandler = new HomeActivity.EpgProgressHandler();
-            // Each emitted value is an event count, which EpgProgressHandler casts to Integer.
-            withErrorHandler.subscribe(value -> acceptEpgProgress(progressHandler, value));
+            // Each emitted value is an event count, which EpgProgressHandler casts to Integer. The
+            // subscription ends with the activity, and a failed load is only printed.
+            this.disposables.add(withErrorHandler.subscribe(value -> acceptEpgProgress(progressHandler, value),
+                    value -> acceptSubscribeError(SyncErrorHandler.INSTANCE, value)));
         }
     }
 
@@ -1115,14 +1118,22 @@ public final class HomeActivity extends BaseActivity {
             return Unit.INSTANCE;
         }
 
+        /**
+         * Called at subscription on the io thread, so the dialog work is posted to the UI thread.
+         */
         public final void onSubscribe(Disposable it) {
-            // The dialog is switched to indeterminate before its message is set and it is shown.
-            HomeActivity.getLoadingDialog(HomeActivity.this).setIndeterminate(true);
-            HomeActivity.getLoadingDialog(HomeActivity.this).setMessage("Updating TV Guide");
-            LoadingDialogFragment dialog = HomeActivity.getLoadingDialog(HomeActivity.this);
-            FragmentManager fragmentManager = HomeActivity.this.getSupportFragmentManager();
-            Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-            dialog.show(fragmentManager, (String) null);
+            HomeActivity.this.runOnUiThread(new Runnable() {
+                public final void run() {
+                    // The dialog is switched to indeterminate before its message is set and it is
+                    // shown.
+                    HomeActivity.getLoadingDialog(HomeActivity.this).setIndeterminate(true);
+                    HomeActivity.getLoadingDialog(HomeActivity.this).setMessage("Updating TV Guide");
+                    LoadingDialogFragment dialog = HomeActivity.getLoadingDialog(HomeActivity.this);
+                    FragmentManager fragmentManager = HomeActivity.this.getSupportFragmentManager();
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+                    dialog.show(fragmentManager, (String) null);
+                }
+            });
         }
     }
 

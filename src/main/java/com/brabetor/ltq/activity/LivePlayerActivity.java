@@ -53,6 +53,7 @@ import media.VideoPlayer;
 import player.PlayerController;
 
 import io.reactivex.Observable;
+import io.realm.RealmResults;
 
 import app.data.ContentRepository;
 
@@ -92,6 +93,13 @@ public final class LivePlayerActivity extends BaseActivity {
     private List categories = new ArrayList<>();
 
     /**
+     * The live category and stream queries; a stream query's listener is removed when another
+     * category replaces it, and both are removed in onDestroy.
+     */
+    private RealmResults<Category> categoryResults;
+    private RealmResults<Stream> streamResults;
+
+    /**
      * Each Lazy is built on first getValue through the matching getter, so creation waits until
      * first use.
      */
@@ -115,14 +123,21 @@ public final class LivePlayerActivity extends BaseActivity {
 
     /**
      * The listener runs on every change to the category results, not just once, so each change
-     * calls showCategory again.
+     * calls showCategory again, back at the first category when the list has shrunk below the
+     * shown one.
      */
     private final void loadCategories() {
         // Mask 31: every optional argument takes its default value
-        ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 31, null)
+        this.categoryResults = ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 31, null);
+        this.categoryResults
                 .addChangeListener((results, changeSet) -> {
                     this.categories = results.freeze();
-                    this.showCategory();
+                    if (this.categoryIndex >= this.categories.size()) {
+                        this.categoryIndex = 0;
+                    }
+                    if (!this.categories.isEmpty()) {
+                        this.showCategory();
+                    }
                 });
     }
 
@@ -133,9 +148,13 @@ public final class LivePlayerActivity extends BaseActivity {
         if (this.categories.isEmpty()) {
             return;
         }
+        if (this.streamResults != null) {
+            this.streamResults.removeAllChangeListeners();
+        }
         // Under Kotlin's default-mask convention, mask 6 (bits 2 and 4) makes the second and third
         // arguments, false and null, take their defaults; only the category id is used.
-        ContentRepository.getStreamsByCategory$default(ContentRepository.INSTANCE, ((Category) this.categories.get(this.categoryIndex)).getCategoryId(), false, null, 6, null)
+        this.streamResults = ContentRepository.getStreamsByCategory$default(ContentRepository.INSTANCE, ((Category) this.categories.get(this.categoryIndex)).getCategoryId(), false, null, 6, null);
+        this.streamResults
                 .addChangeListener((results, changeSet) -> {
                     this.getAdapter().submitList(results.freeze());
                     // Both submitList and a full notifyDataSetChanged run on every result change,
@@ -466,6 +485,12 @@ public final class LivePlayerActivity extends BaseActivity {
             channelHideDisposable.dispose();
         }
 
+        if (this.categoryResults != null) {
+            this.categoryResults.removeAllChangeListeners();
+        }
+        if (this.streamResults != null) {
+            this.streamResults.removeAllChangeListeners();
+        }
         super.onDestroy();
     }
 

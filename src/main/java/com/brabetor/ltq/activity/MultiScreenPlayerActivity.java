@@ -546,9 +546,8 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
 
     /**
      * Builds the two screens in a fixed order from the binding views and their players, each with
-     * an empty URL. Both use one display rule: shown only when the screen count is at least 2.
-     * With the default of 2, or any larger value, both frames are shown; with 1 or 0, both are
-     * hidden.
+     * an empty URL. The first is shown when the screen count is at least 1 and the second when it
+     * is at least 2, so the default of 2 shows both, 1 shows the first alone and 0 shows none.
      */
     private final class VideoScreensFactory extends Lambda<ArrayList<VideoScreen>> implements Function0<ArrayList<VideoScreen>> {
         VideoScreensFactory() {
@@ -566,7 +565,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
                 activityMultiScreenPlayerBinding = null;
             }
 
-            arrayList.add(new VideoScreen(activityMultiScreenPlayerBinding.videoFrame1, activityMultiScreenPlayerBinding.videoView1, MultiScreenPlayerActivity.getMediaPlayer1Of(activity), activityMultiScreenPlayerBinding.imgThumb1, (MultiScreenPlayerActivity.getNumOfScreensOf(activity) < 2) ? false : true, ""));
+            arrayList.add(new VideoScreen(activityMultiScreenPlayerBinding.videoFrame1, activityMultiScreenPlayerBinding.videoView1, MultiScreenPlayerActivity.getMediaPlayer1Of(activity), activityMultiScreenPlayerBinding.imgThumb1, (MultiScreenPlayerActivity.getNumOfScreensOf(activity) < 1) ? false : true, ""));
             arrayList.add(new VideoScreen(activityMultiScreenPlayerBinding.videoFrame2, activityMultiScreenPlayerBinding.videoView2, MultiScreenPlayerActivity.getMediaPlayer2Of(activity), activityMultiScreenPlayerBinding.imgThumb2, (MultiScreenPlayerActivity.getNumOfScreensOf(activity) < 2) ? false : true, ""));
             return arrayList;
         }

@@ -192,9 +192,11 @@ class VodPlayerActivity : BaseActivity() {
                         // Current item finished: reset its progress and move on to the next one
                         1005 -> {
                             // Progress is reset before currentIndex changes, so it applies to the
-                            // item that just ended. At the last item the index stays where it is
-                            // and nothing else starts.
+                            // item that just ended, and its writer stops until playStream starts
+                            // the next item. At the last item the index stays where it is and
+                            // nothing else starts.
                             ContentRepository.saveProgress(getCurrentUrl(), 0, 0)
+                            statusSub?.dispose()
                             if (currentIndex + 1 < paths.size) {
                                 currentIndex += 1
                                 scheduleResumePrompt()

@@ -366,11 +366,19 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     }
 
     /**
-     * Posts revealControls, which acts only when the controls are hidden.
+     * Posts revealControls, which acts only when the controls are hidden, or with false
+     * hideControlsView.
      */
     @Override
     public void setControlsVisible(boolean visible) {
-        this.post(() -> revealControls(LiveMediaController.this));
+        LiveMediaControllerBinding binding = getBinding();
+        this.post(() -> {
+            if (visible) {
+                revealControls(LiveMediaController.this);
+            } else {
+                hideControlsView(binding);
+            }
+        });
     }
 
     /**

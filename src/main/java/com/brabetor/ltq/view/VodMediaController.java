@@ -352,12 +352,17 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
 
     /**
-     * Posts showControls to this view's queue; the visible argument does not change what is
-     * posted.
+     * Posts showControls to this view's queue, or with false hideControls.
      */
     @Override
     public void setControlsVisible(boolean visible) {
-        this.post(() -> showControls(this));
+        this.post(() -> {
+            if (visible) {
+                showControls(this);
+            } else {
+                hideControls(this);
+            }
+        });
     }
 
     /**

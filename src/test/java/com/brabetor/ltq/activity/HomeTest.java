@@ -7,19 +7,27 @@ import android.widget.TextView;
 import app.StubTest;
 import app.data.ContentRepository;
 import app.store.MenuFragment;
+import app.util.Prefs;
 
 import com.Qltq2.ltq.R;
 import com.brabetor.core.common.AppSettings;
+import com.brabetor.core.data.UserInfo;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import notification.AppNotification;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import push.PushNotificationService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +63,23 @@ public class HomeTest extends StubTest {
         idle();
         assertEquals("EPG Expired. Updating Now..", ShadowToast.getTextOfLatestToast());
         assertEquals("Morning Report", ContentRepository.getCurrentProgram("world.news").getTitle());
+    }
+
+    @Test
+    public void aRefusedGuideClosesTheDialogAndHomeRuns() {
+        signIn();
+        new Prefs(RuntimeEnvironment.getApplication()).setUserInfo(new UserInfo(servers.getUrl(), "demo", "changed"));
+        AppSettings.INSTANCE.setLastDataUpdate(System.currentTimeMillis());
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            idle();
+            assertEquals(List.of(), unhandled);
+            assertFalse(HomeActivity.getLoadingDialog(home).isAdded());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.StubTest;
+import app.data.ContentRepository;
+
+import com.brabetor.api.XApi;
 
 import com.Qltq2.ltq.R;
 
@@ -17,7 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+
+import server.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +54,7 @@ public class LivePlayerTest extends StubTest {
     }
 
     @Test
-    public void nextAndPreviousChangeChannelAndCategory() {
+    public void nextAndPreviousChangeChannelAndCategory() throws Exception {
         loadAll();
         LivePlayerActivity activity = start(102);
         activity.findViewById(R.id.btnNext).performClick();
@@ -63,6 +70,15 @@ public class LivePlayerTest extends StubTest {
         activity.findViewById(R.id.btnPrevCategory).performClick();
         activity.findViewById(R.id.btnPrevCategory).performClick();
         assertEquals("Sports", text(activity, R.id.txtCategory));
+        // A reload with fewer live categories goes back to the first one.
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json")).replace("\"Sports\", \"type\": \"live\"", "\"Sports\", \"type\": \"movie\""));
+        StubServers fewer = new StubServers(data.toString(), 0);
+        ContentRepository.setApi(new XApi(fewer.getUrl(), "demo", "demo123"));
+        ContentRepository.loadData().blockingGet();
+        fewer.stop();
+        idle();
+        assertEquals("News", text(activity, R.id.txtCategory));
     }
 
     @Test

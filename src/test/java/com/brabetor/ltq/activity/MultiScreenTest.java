@@ -41,9 +41,9 @@ public class MultiScreenTest extends StubTest {
     }
 
     @Test
-    public void fewerThanTwoScreensHidesTheFrames() {
+    public void oneScreenShowsTheFirstFrameAlone() {
         MultiScreenPlayerActivity activity = start(1);
-        assertEquals(View.GONE, activity.findViewById(R.id.videoFrame1).getVisibility());
-        assertEquals(View.VISIBLE, start(2).findViewById(R.id.videoFrame1).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.videoFrame1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.videoFrame2).getVisibility());
     }
 }
