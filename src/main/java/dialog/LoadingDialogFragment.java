@@ -5,8 +5,6 @@ package dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -58,14 +56,12 @@ public final class LoadingDialogFragment extends DialogFragment {
     }
 
     /**
-     * Shows at once on the main thread (from another thread, as soon as the main thread comes
-     * round), so a dismiss that follows finds it; a dialog already shown stays.
+     * Shows at once, so a dismiss that follows finds it; a dialog already shown stays. Its callers
+     * run on the main thread.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> show(manager, tag));
-        } else if (!isAdded()) {
+        if (!isAdded()) {
             showNow(manager, tag);
         }
     }

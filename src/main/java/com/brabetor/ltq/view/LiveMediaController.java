@@ -366,19 +366,16 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     }
 
     /**
-     * Posts revealControls, which acts only when the controls are hidden, or with false
-     * hideControlsView.
+     * Posts revealControls, which acts only when the controls are hidden; false hides them as
+     * hideControlsDelayed does.
      */
     @Override
     public void setControlsVisible(boolean visible) {
-        LiveMediaControllerBinding binding = getBinding();
-        this.post(() -> {
-            if (visible) {
-                revealControls(LiveMediaController.this);
-            } else {
-                hideControlsView(binding);
-            }
-        });
+        if (visible) {
+            this.post(() -> revealControls(LiveMediaController.this));
+        } else {
+            hideControlsDelayed();
+        }
     }
 
     /**

@@ -352,17 +352,16 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
 
 
     /**
-     * Posts showControls to this view's queue, or with false hideControls.
+     * Posts showControls to this view's queue; false hides the controls as hideControlsDelayed
+     * does.
      */
     @Override
     public void setControlsVisible(boolean visible) {
-        this.post(() -> {
-            if (visible) {
-                showControls(this);
-            } else {
-                hideControls(this);
-            }
-        });
+        if (visible) {
+            this.post(() -> showControls(this));
+        } else {
+            hideControlsDelayed();
+        }
     }
 
     /**
