@@ -3,7 +3,7 @@
  * lists them. Picking a category opens a ChannelListFragment for it. If a ChannelListFragment is
  * already shown, the new category is sent to it as navigation arguments; otherwise a new one is
  * created and navigated to. The result of the last subscription is kept in disposable, so a reload
- * and onDestroy can both call d() on it.
+ * and onDestroy can both dispose it.
  */
 package app.sports;
 
@@ -36,10 +36,10 @@ public final class SportsGuideFragment extends BaseFragment {
    /**
     * The Api is built on the first getApi call and the same instance is reused after that.
     */
-   private final Lazy apiLazy = LazyKt.lazy(SportsGuideFragment::apiLazy$lambda$0);
+   private final Lazy apiLazy = LazyKt.lazy(SportsGuideFragment::createApi);
    private Disposable disposable;
 
-   private static final Api apiLazy$lambda$0() {
+   private static final Api createApi() {
       return new Api("YOUR_API_TOKEN");
    }
 
@@ -48,7 +48,7 @@ public final class SportsGuideFragment extends BaseFragment {
    }
 
    private final void loadCategories() {
-      // Whatever an earlier load stored is handed d() before this call replaces it; the field is
+      // Whatever an earlier load stored is disposed before this call replaces it; the field is
       // null on the first load, hence the check.
       Disposable current = this.disposable;
       if (current != null) {
@@ -58,8 +58,8 @@ public final class SportsGuideFragment extends BaseFragment {
       // Load on the background scheduler, deliver on the main thread
       Single request = this.getApi().getCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
       final Function1 onLoaded = SportsGuideNextLogger.INSTANCE;
-      // Each value seen by this c(...) callback is passed to SportsGuideNextLogger.
-      Single observable = request.doOnSuccess(value -> loadCategories$lambda$2(onLoaded, value));
+      // Each value seen by this doOnSuccess callback is passed to SportsGuideNextLogger.
+      Single observable = request.doOnSuccess(value -> callOnSuccess(onLoaded, value));
       final Function1<List, Unit> onItems = list -> {
          // The received list is copied into a mutable list before being shown.
          this.showItems(CollectionsKt.toMutableList(list));
@@ -67,11 +67,11 @@ public final class SportsGuideFragment extends BaseFragment {
       };
       Consumer onNext = value -> callOnNext(onItems, value);
       final Function1 onError = SportsGuideErrorLogger.INSTANCE;
-      // The value returned by n(...) is stored so the next load and onDestroy can reach it.
+      // The value returned by subscribe(...) is stored so the next load and onDestroy can reach it.
       this.disposable = observable.subscribe(onNext, value -> callOnError(onError, value));
    }
 
-   private static final void loadCategories$lambda$2(Function1 function, Object value) {
+   private static final void callOnSuccess(Function1 function, Object value) {
       function.invoke(value);
    }
 

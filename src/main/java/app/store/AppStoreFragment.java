@@ -4,7 +4,7 @@
  * attaches the adapter and calls loadApps. loadApps switches to the progress view, disposes any
  * earlier subscription, and subscribes a chain whose values pass through AppsMapper before the
  * success handler shows the grid and hands the list to the adapter. Errors show the empty grid and
- * go to ErrorHandler. The stored subscription is also disposed in F0.
+ * go to ErrorHandler. The stored subscription is also disposed in onDestroyView.
  */
 package app.store;
 
@@ -28,7 +28,6 @@ import com.brabetor.api.Api;
 import com.brabetor.ltq.view.FRecyclerView;
 import com.brabetor.ltq.view.ErrorHandler;
 
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Lazy;
@@ -59,7 +58,7 @@ public final class AppStoreFragment extends BaseFragment {
     private final Lazy adapter;
     private final Lazy api;
     /**
-     * Holds the current subscription so a reload or F0 can dispose it; null until loadApps first
+     * Holds the current subscription so a reload or onDestroyView can dispose it; null until loadApps first
      * runs.
      */
     private Disposable disposable;
@@ -80,19 +79,19 @@ public final class AppStoreFragment extends BaseFragment {
      * Bridges a Kotlin Function1 to the chain's callback type by invoking it and discarding the
      * Unit result; the next two methods do the same for the success and error handlers.
      */
-    private static final void loadApps$lambda$0(Function1 tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p0);
+    private static final void callMapper(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(value);
     }
 
-    private static final void loadApps$lambda$1(Function1 tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p0);
+    private static final void callOnSuccess(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(value);
     }
 
-    private static final void loadApps$lambda$2(Function1 tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p0);
+    private static final void callOnError(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(value);
     }
 
     private final void loadApps() {
@@ -106,14 +105,13 @@ public final class AppStoreFragment extends BaseFragment {
         }
         Single request = getApi()
                 .getApps()
-                .subscribeOn(Schedulers.io());
-        Single p1 = request
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         // Hand the result to AppsMapper first
         Function1 mapper = AppsMapper.INSTANCE;
 
-        Single checked = p1.doOnSuccess(o -> loadApps$lambda$0(mapper, o));
+        Single checked = request.doOnSuccess(o -> callMapper(mapper, o));
 
         // Load apps from API and display
         final class AppsResultHandler extends Lambda implements Function1 {
@@ -134,10 +132,10 @@ public final class AppStoreFragment extends BaseFragment {
         Function1 function = new AppsResultHandler();
         // The new subscription replaces the stored one; the second lambda hides the progress view
         // and sends any error to ErrorHandler.
-        this.disposable = checked.subscribe(o -> loadApps$lambda$1(function, o),
+        this.disposable = checked.subscribe(o -> callOnSuccess(function, o),
                 o -> {
                     showContent();
-                    loadApps$lambda$2(ErrorHandler.INSTANCE, o);
+                    callOnError(ErrorHandler.INSTANCE, o);
                 });
     }
 
@@ -158,7 +156,7 @@ public final class AppStoreFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The subscription is disposed before super.F0 runs, so its handlers are released before
+        // The subscription is disposed before super.onDestroyView runs, so its handlers are released before
         // the superclass's own teardown.
         Disposable disposable = this.disposable;
         if (disposable != null) {
@@ -175,11 +173,10 @@ public final class AppStoreFragment extends BaseFragment {
         FragmentAppStoreBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding = null;
         }
 
         // Set up title
-        String format = String.format("%s APP STORE", Arrays.copyOf(new Object[]{getString(com.Qltq2.ltq.R.string.app_name)}, 1));
+        String format = String.format("%s APP STORE", getString(com.Qltq2.ltq.R.string.app_name));
                 Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
         binding.title.setText(format);
 
@@ -191,7 +188,7 @@ public final class AppStoreFragment extends BaseFragment {
 
         int dimensionPixelSize =
                 recyclerView.getResources().getDimensionPixelSize(com.Qltq2.ltq.R.dimen._2sdp);
-        // The spacing decoration is built from the _2sdp dimension in pixels and passed to h.
+        // The spacing decoration is built from the _2sdp dimension in pixels and passed to addItemDecoration.
         recyclerView.addItemDecoration(new GridSpacingDecoration(dimensionPixelSize, 0, 2, null));
         // The adapter is attached before loadApps, so setItems in the success handler updates a
         // list that is already on screen.
@@ -208,7 +205,6 @@ public final class AppStoreFragment extends BaseFragment {
 
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding=null;
         }
         FrameLayout progress = binding.progress;
         Intrinsics.checkNotNullExpressionValue(progress, "progress");
@@ -228,7 +224,6 @@ public final class AppStoreFragment extends BaseFragment {
         FragmentAppStoreBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding=null;
         }
 
         FRecyclerView recyclerView = binding.recyclerView;
@@ -243,8 +238,8 @@ public final class AppStoreFragment extends BaseFragment {
     /**
      * Static accessor used by AppsResultHandler to reach the private lazy adapter.
      */
-    public static final AppsAdapter getAdapterOf(AppStoreFragment $this) {
-        return $this.getAdapter();
+    public static final AppsAdapter getAdapterOf(AppStoreFragment fragment) {
+        return fragment.getAdapter();
     }
 
     private final Api getApi() {
@@ -254,8 +249,8 @@ public final class AppStoreFragment extends BaseFragment {
     /**
      * Returns the field directly, so it yields null before onCreateView has run.
      */
-    public static final FragmentAppStoreBinding getBindingOf(AppStoreFragment $this) {
-        return $this.binding;
+    public static final FragmentAppStoreBinding getBindingOf(AppStoreFragment fragment) {
+        return fragment.binding;
     }
 
     private final AppsAdapter getAdapter() {

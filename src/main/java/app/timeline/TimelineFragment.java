@@ -83,24 +83,24 @@ public final class TimelineFragment extends CategoryBrowserFragment {
      * The search keyword goes into the argument bundle under "keyword", the same path
      * onCategorySelected uses with "category".
      */
-    private final void openSearchResults(String it) {
+    private final void openSearchResults(String keyword) {
         Bundle bundle = new Bundle();
-        bundle.putString("keyword", it);
+        bundle.putString("keyword", keyword);
         openContent(bundle);
     }
 
     private final void loadTimeline() {
-        // The callback given to h runs onTimelineLoaded, so the category list is replaced and
+        // The callback given to addChangeListener runs onTimelineLoaded, so the category list is replaced and
         // selection reset to position 0 each time that callback fires.
         this.results = ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null);
         this.results
                 .addChangeListener((data, changeSet) -> TimelineFragment.onTimelineLoaded(this, (RealmResults) data, changeSet));
     }
 
-    private static final void onTimelineLoaded(TimelineFragment fragment, RealmResults it, OrderedCollectionChangeSet changeSet) {
+    private static final void onTimelineLoaded(TimelineFragment fragment, RealmResults data, OrderedCollectionChangeSet changeSet) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        // Only the result of n() is kept by the browser, not the object passed to the callback.
-        RealmResults frozen = it.freeze();
+        // Only the result of freeze() is kept by the browser, not the object passed to the callback.
+        RealmResults frozen = data.freeze();
         Intrinsics.checkNotNullExpressionValue(frozen, "data.freeze()");
         fragment.setCategories(frozen);
         fragment.selectCategory(0, true);
@@ -163,10 +163,9 @@ public final class TimelineFragment extends CategoryBrowserFragment {
                 new ContextThemeWrapper(requireContext(), com.Qltq2.ltq.R.style.AppTheme_PopupMenu);
         PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
         popupMenu.inflate(com.Qltq2.ltq.R.menu.timeline_menu);
-        TimelineFragment timelineFragment = TimelineFragment.this;
 
         popupMenu.setOnMenuItemClickListener(item -> {
-            return TimelineFragment.onTimelineMenuItemClick(timelineFragment, item);
+            return TimelineFragment.onTimelineMenuItemClick(this, item);
         });
 
         // Item 0 is checked when show-all is on and item 1 when it is off, so exactly one of the
@@ -221,7 +220,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
     /**
      * Static entry point that lets KeywordListener reach the private openSearchResults.
      */
-    public static final void navigateToSearch(TimelineFragment fragment, String it) {
-        fragment.openSearchResults(it);
+    public static final void navigateToSearch(TimelineFragment fragment, String keyword) {
+        fragment.openSearchResults(keyword);
     }
 }

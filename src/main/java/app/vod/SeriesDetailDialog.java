@@ -15,6 +15,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -72,12 +73,12 @@ import java.util.Map;
 import java.util.Set;
 
 public final class SeriesDetailDialog extends BaseDialogFragment {
-   public static final SeriesDetailDialog.SeriesDetailFactory Companion = new SeriesDetailDialog.SeriesDetailFactory((DefaultConstructorMarker)null);
+   public static final SeriesDetailDialog.SeriesDetailFactory Companion = new SeriesDetailDialog.SeriesDetailFactory(null);
    private SeriesDetailBinding binding;
    private SeriesDetailDialog.EpisodeListener listener;
-   private final Lazy prefs$delegate;
-   private final Lazy serverInfo$delegate;
-   private final Lazy userInfo$delegate;
+   private final Lazy prefs;
+   private final Lazy serverInfo;
+   private final Lazy userInfo;
    private Series series;
    /**
     * Keys are season numbers and values are episode lists; the factory replaces this empty map.
@@ -88,16 +89,16 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
     * episodes.
     */
    private final Map episodeAdapters;
-   private final Lazy seasonAdapter$delegate;
+   private final Lazy seasonAdapter;
 
    public SeriesDetailDialog() {
       // getContext is read on first use of the delegate, not at construction.
-      this.prefs$delegate = LazyKt.lazy(() -> new Prefs(SeriesDetailDialog.this.getContext()));
-      this.serverInfo$delegate = LazyKt.lazy(ServerInfoProvider.INSTANCE);
-      this.userInfo$delegate = LazyKt.lazy(UserInfoProvider.INSTANCE);
+      this.prefs = LazyKt.lazy(() -> new Prefs(SeriesDetailDialog.this.getContext()));
+      this.serverInfo = LazyKt.lazy(ServerInfoProvider.INSTANCE);
+      this.userInfo = LazyKt.lazy(UserInfoProvider.INSTANCE);
       this.seasons = new HashMap();
       this.episodeAdapters = new HashMap();
-      this.seasonAdapter$delegate = LazyKt.lazy(() -> {
+      this.seasonAdapter = LazyKt.lazy(() -> {
          // The third argument is the season number, because refreshAdapters submits season numbers
          // to this adapter.
          Function3<SeasonItemBinding, Integer, Integer, Unit> bindSeason = (itemBinding, position, season) -> {
@@ -112,9 +113,9 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
             }
 
             // Spacing comes from the _3sdp dimension.
-            recyclerView.addItemDecoration(new GridSpacingDecoration(space, 0, 2, (DefaultConstructorMarker)null));
-            // Orientation 0 is horizontal, so episodes scroll sideways inside each season row.
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(space, 0, 2, null));
+            // Episodes scroll sideways inside each season row.
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             // createEpisodeAdapter returns the cached adapter, so the row shows the list
             // refreshAdapters already submitted for that season.
             recyclerView.setAdapter(SeriesDetailDialog.this.createEpisodeAdapter(season));
@@ -125,11 +126,11 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
    }
 
    private final ServerInfo getServerInfo() {
-      return (ServerInfo)this.serverInfo$delegate.getValue();
+      return (ServerInfo)this.serverInfo.getValue();
    }
 
    private final UserInfo getUserInfo() {
-      return (UserInfo)this.userInfo$delegate.getValue();
+      return (UserInfo)this.userInfo.getValue();
    }
 
    /**
@@ -137,8 +138,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
     * the cached one.
     */
    private final AppsAdapter createEpisodeAdapter(int season) {
-      Integer key = season;
-      if (!this.episodeAdapters.containsKey(key)) {
+      if (!this.episodeAdapters.containsKey(season)) {
          Function3<EpisodeItemBinding, Integer, Episode, Unit> bindEpisode = (itemBinding, position, data) -> {
             TextView episodeNumber = itemBinding.episodeNumber;
             // Only a positive episode number is shown; 0 hides the label.
@@ -192,12 +192,11 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
             ProgressBar progress = itemBinding.progress;
             // Progress is looked up by the episode URL built from the user and server info.
             progress.setProgress(ContentRepository.INSTANCE.getWatchProgress(data.channelUrl(this.getUserInfo(), this.getServerInfo())));
-            // Above 97 counts as watched: 98 shows the mark (0 is VISIBLE) and 97 hides it (8 is
-            // GONE).
+            // Above 97 counts as watched: 98 shows the mark and 97 hides it.
             if (progress.getProgress() > 97) {
-               itemBinding.watchedMark.setVisibility(0);
+               itemBinding.watchedMark.setVisibility(View.VISIBLE);
             } else {
-               itemBinding.watchedMark.setVisibility(8);
+               itemBinding.watchedMark.setVisibility(View.GONE);
             }
 
             return Unit.INSTANCE;
@@ -211,8 +210,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
 
    private final void showEpisodeMenu(int season, Episode episode, View anchor) {
       ContextThemeWrapper wrapper = new ContextThemeWrapper(this.getContext(), R.style.AppTheme_PopupMenu);
-      // Gravity 17 is CENTER.
-      PopupMenu popupMenu = new PopupMenu(wrapper, anchor, 17);
+      PopupMenu popupMenu = new PopupMenu(wrapper, anchor, Gravity.CENTER);
       // Ids 1 to 4 are fixed actions and 5 is the submenu, which only opens; onEpisodeMenuItemClick
       // sends every other id to the external-app branch.
       popupMenu.getMenu().add(0, 1, 0, "Watch Now");
@@ -275,14 +273,14 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
             current.onCast(episode);
          }
       } else if (itemId == 3) {
-         // Downloading an episode only shows a long toast (1 is LENGTH_LONG).
-         Toast.makeText(dialog.getContext(), Strings.INSTANCE.getDownloadMessage(), 1).show();
+         // Downloading an episode only shows a long toast.
+         Toast.makeText(dialog.getContext(), Strings.INSTANCE.getDownloadMessage(), Toast.LENGTH_LONG).show();
       } else if (itemId == 4) {
          // One toast is shown for each episode in the season.
          Iterable episodes = (List)dialog.seasons.get(season);
          if (episodes != null) {
             for (Episode seasonEpisode : (Iterable<Episode>)episodes) {
-               Toast.makeText(dialog.getContext(), Strings.INSTANCE.getDownloadMessage(), 1).show();
+               Toast.makeText(dialog.getContext(), Strings.INSTANCE.getDownloadMessage(), Toast.LENGTH_LONG).show();
             }
          }
       } else if (itemId != 5) {
@@ -300,7 +298,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
    }
 
    private final AppsAdapter getSeasonAdapter() {
-      return (AppsAdapter)this.seasonAdapter$delegate.getValue();
+      return (AppsAdapter)this.seasonAdapter.getValue();
    }
 
    @Override
@@ -340,7 +338,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
       SeriesDetailBinding current = this.binding;
       // binding was set in onCreateView, which runs before this.
       RecyclerView seasonList = current.seasonList;
-      seasonList.setLayoutManager(new LinearLayoutManager(seasonList.getContext(), 1, false));
+      seasonList.setLayoutManager(new LinearLayoutManager(seasonList.getContext(), LinearLayoutManager.VERTICAL, false));
       seasonList.setHasFixedSize(true);
       seasonList.setAdapter(this.getSeasonAdapter());
       new PagerSnapHelper().attachToRecyclerView(seasonList);
@@ -357,11 +355,11 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
       Dialog dialog = super.onCreateDialog(savedInstanceState);
       Window window = dialog.getWindow();
       if (window != null) {
-         // Centered (17), translucent black background, and -1 width and height for MATCH_PARENT,
-         // so the dialog covers the screen.
-         window.getAttributes().gravity = 17;
+         // Centered, translucent black background, and MATCH_PARENT width and height, so the
+         // dialog covers the screen.
+         window.getAttributes().gravity = Gravity.CENTER;
          window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#bb000000")));
-         window.setLayout(-1, -1);
+         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       }
 
       return dialog;

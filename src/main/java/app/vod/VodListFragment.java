@@ -44,7 +44,7 @@ public final class VodListFragment extends BaseFragment {
     * Use newInstance rather than the constructor so that type and the enter and exit transitions
     * are set.
     */
-   public static final VodListFragment.VodListFactory Companion = new VodListFragment.VodListFactory((DefaultConstructorMarker)null);
+   public static final VodListFragment.VodListFactory Companion = new VodListFragment.VodListFactory(null);
    private ContentType type;
    private SortOrder sortOrder;
    private Disposable disposable;
@@ -105,47 +105,47 @@ public final class VodListFragment extends BaseFragment {
    private final void loadContent() {
       // Movies and series come from separate repository queries, picked by type.
       if (this.type == ContentType.MOVIE) {
-         this.results = ContentRepository.findMovies$default(ContentRepository.INSTANCE, false, false, false, false, 14, (Object)null);
+         this.results = ContentRepository.findMovies$default(ContentRepository.INSTANCE, false, false, false, false, 14, null);
       } else {
-         this.results = ContentRepository.findSeries$default(ContentRepository.INSTANCE, false, false, false, 6, (Object)null);
+         this.results = ContentRepository.findSeries$default(ContentRepository.INSTANCE, false, false, false, 6, null);
       }
 
       // The listener runs on each change of the results, so the list refreshes as the stored data
       // changes.
-      this.results.addChangeListener((data, changeSet) -> loadContent$lambda$0(this, (RealmResults) data, changeSet));
+      this.results.addChangeListener((data, changeSet) -> onContentChanged(this, (RealmResults) data, changeSet));
    }
 
-   private static final void loadContent$lambda$0(VodListFragment this$0, RealmResults data, OrderedCollectionChangeSet changeSet) {
+   private static final void onContentChanged(VodListFragment fragment, RealmResults data, OrderedCollectionChangeSet changeSet) {
       // Freezing hands showItems an immutable snapshot of the live Realm results.
       RealmResults frozen = data.freeze();
-      this$0.showItems(frozen);
+      fragment.showItems(frozen);
    }
 
    /**
     * Each known sort item stores the new order and then applies it, so a later openCategory uses
     * the same order; unknown ids return false and are not treated as handled.
     */
-   private static final boolean onSortMenuItemSelected(VodListFragment this$0, MenuItem it) {
+   private static final boolean onSortMenuItemSelected(VodListFragment fragment, MenuItem item) {
       boolean handled;
-      switch (it.getItemId()) {
+      switch (item.getItemId()) {
          case R.id.mnuSortAZ:
-            this$0.sortOrder = SortOrder.A_TO_Z;
-            this$0.applySort(this$0.sortOrder);
+            fragment.sortOrder = SortOrder.A_TO_Z;
+            fragment.applySort(fragment.sortOrder);
             handled = true;
             break;
          case R.id.mnuSortDefault:
-            this$0.sortOrder = SortOrder.DEFAULT;
-            this$0.applySort(this$0.sortOrder);
+            fragment.sortOrder = SortOrder.DEFAULT;
+            fragment.applySort(fragment.sortOrder);
             handled = true;
             break;
          case R.id.mnuSortNewAdded:
-            this$0.sortOrder = SortOrder.NEW_ON_TOP;
-            this$0.applySort(this$0.sortOrder);
+            fragment.sortOrder = SortOrder.NEW_ON_TOP;
+            fragment.applySort(fragment.sortOrder);
             handled = true;
             break;
          case R.id.mnuSortZA:
-            this$0.sortOrder = SortOrder.Z_TO_A;
-            this$0.applySort(this$0.sortOrder);
+            fragment.sortOrder = SortOrder.Z_TO_A;
+            fragment.applySort(fragment.sortOrder);
             handled = true;
             break;
          default:
@@ -197,7 +197,7 @@ public final class VodListFragment extends BaseFragment {
          }
       });
       FragmentManager fragmentManager = this.requireFragmentManager();
-      search.show(fragmentManager, (String)null);
+      search.show(fragmentManager, null);
    }
 
    @Override

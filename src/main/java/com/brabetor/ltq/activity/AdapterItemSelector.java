@@ -26,11 +26,11 @@ final class AdapterItemSelector extends Lambda<Unit> implements Function3<Object
         Stream stream = (Stream) item;
         row.text.setText(String.format("%04d - %s", stream.getNum(), stream.getName()));
         row.getRoot().setOnClickListener(view -> {
-            LivePlayerActivity.access$setStream$p(activity, stream);
-            LivePlayerActivity.access$updateChannelInfo(activity);
-            LivePlayerActivity.access$scheduleReload(activity);
+            LivePlayerActivity.setStreamOf(activity, stream);
+            LivePlayerActivity.updateChannelInfoOf(activity);
+            LivePlayerActivity.scheduleReloadOf(activity);
         });
-        row.getRoot().setOnFocusChangeListener((view, hasFocus) -> LivePlayerActivity.access$scheduleHideChannels(activity));
+        row.getRoot().setOnFocusChangeListener((view, hasFocus) -> LivePlayerActivity.scheduleHideChannelsOf(activity));
         return Unit.INSTANCE;
     }
 }

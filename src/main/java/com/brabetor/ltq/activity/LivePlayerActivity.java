@@ -36,7 +36,6 @@ import base.BaseActivity;
 import app.databinding.LivePlayerBinding;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -70,8 +69,8 @@ public final class LivePlayerActivity extends BaseActivity {
     private Stream stream;
 
     /**
-     * Each of these four handles is only ever finished with d(), either before it is replaced or
-     * in onDestroy.
+     * Each of these four handles is only ever finished with dispose(), either before it is
+     * replaced or in onDestroy.
      */
     private Disposable streamDisposable;
     private Disposable epgDisposable;
@@ -187,7 +186,7 @@ public final class LivePlayerActivity extends BaseActivity {
         if (stream != null) {
             controller.setImage(stream.getStreamIcon());
             // The number is zero-padded to four digits: num 7 and name "News" give "0007 - News".
-            String title = String.format("%04d - %s", Arrays.copyOf(new Object[]{stream.getNum(), stream.getName()}, 2));
+            String title = String.format("%04d - %s", stream.getNum(), stream.getName());
             controller.setTitle(title);
             ContentRepository repository = ContentRepository.INSTANCE;
             // Both the current and the next programme are looked up by the stream's EPG channel
@@ -210,7 +209,7 @@ public final class LivePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Hides the panel at once and calls d() on the pending hide handle so it does not fire later.
+     * Hides the panel at once and disposes the pending hide handle so it does not fire later.
      */
     private final void hideChannelList() {
         LivePlayerBinding binding = this.binding;
@@ -331,7 +330,7 @@ public final class LivePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Calls d() on any pending reload handle first, so quick next/previous presses replace one
+     * Disposes any pending reload handle first, so quick next/previous presses replace one
      * another instead of adding up.
      */
     private final void scheduleReload() {
@@ -347,7 +346,7 @@ public final class LivePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Calls d() on any earlier hide handle so that only the latest 20 second countdown remains.
+     * Disposes any earlier hide handle so that only the latest 20 second countdown remains.
      */
     private final void scheduleHideChannels() {
         Disposable channelHideDisposable = this.channelHideDisposable;
@@ -431,7 +430,7 @@ public final class LivePlayerActivity extends BaseActivity {
         binding.btnPrevCategory.setOnClickListener(view -> this.previousCategory());
         RecyclerView listChannels = binding.listChannels;
         listChannels.setLayoutManager(new LinearLayoutManager(this));
-        listChannels.addItemDecoration(new DividerItemDecoration(this, 1));
+        listChannels.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         listChannels.setAdapter(this.getAdapter());
         binding.mediaController.setPlaylistClick(new PlaylistClickListener(binding, this));
         binding.mediaController.setAspectClick(it -> {
@@ -463,7 +462,7 @@ public final class LivePlayerActivity extends BaseActivity {
         VideoPlayer.DefaultImpls.releasePlayer$default(this.getPlayerController(), null, 1, null);
         LivePlayerBinding binding = this.binding;
         binding.videoView.release();
-        // Each of the four handles gets d() only when it is non-null, because any of them may
+        // Each of the four handles is disposed only when it is non-null, because any of them may
         // never have been assigned.
         Disposable streamDisposable = this.streamDisposable;
         if (streamDisposable != null) {
@@ -503,16 +502,16 @@ public final class LivePlayerActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         LivePlayerBinding binding = this.binding;
         LinearLayout layoutChannels = binding.layoutChannels;
-        // The channel panel takes keys first: Android's KEYCODE_BACK (4) hides it, DPAD_LEFT (21)
-        // and DPAD_RIGHT (22) change category, and any other key restarts the hide countdown.
+        // The channel panel takes keys first: KEYCODE_BACK hides it, DPAD_LEFT and DPAD_RIGHT
+        // change category, and any other key restarts the hide countdown.
         if (ViewUtils.isVisible(layoutChannels)) {
             // These three keys count as handled; only the other keys report the superclass result.
             boolean handled = true;
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 this.hideChannelList();
-            } else if (keyCode == 21) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 this.previousCategory();
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 this.nextCategory();
             } else {
                 this.scheduleHideChannels();
@@ -547,59 +546,59 @@ public final class LivePlayerActivity extends BaseActivity {
     }
 
     // Accessors for the activity's callback classes
-    public static final LivePlayerBinding access$getBinding$p(LivePlayerActivity $this) {
-        return $this.binding;
+    public static final LivePlayerBinding getBindingOf(LivePlayerActivity activity) {
+        return activity.binding;
     }
 
-    public static final int access$getAspectIndex$p(LivePlayerActivity $this) {
-        return $this.aspectIndex;
+    public static final int getAspectIndexOf(LivePlayerActivity activity) {
+        return activity.aspectIndex;
     }
 
-    public static final Stream access$getStream$p(LivePlayerActivity $this) {
-        return $this.stream;
+    public static final Stream getStreamOf(LivePlayerActivity activity) {
+        return activity.stream;
     }
 
-    public static final PlayerController access$getPlayerController(LivePlayerActivity $this) {
-        return $this.getPlayerController();
+    public static final PlayerController getPlayerControllerOf(LivePlayerActivity activity) {
+        return activity.getPlayerController();
     }
 
-    public static final Prefs access$getPrefs(LivePlayerActivity $this) {
-        return $this.getPrefs();
+    public static final Prefs getPrefsOf(LivePlayerActivity activity) {
+        return activity.getPrefs();
     }
 
-    public static final void access$togglePlayback(LivePlayerActivity $this) {
-        $this.togglePlayback();
+    public static final void togglePlaybackOf(LivePlayerActivity activity) {
+        activity.togglePlayback();
     }
 
-    public static final void access$startPlayback(LivePlayerActivity $this) {
-        $this.startPlayback();
+    public static final void startPlaybackOf(LivePlayerActivity activity) {
+        activity.startPlayback();
     }
 
-    public static final void access$scheduleReload(LivePlayerActivity $this) {
-        $this.scheduleReload();
+    public static final void scheduleReloadOf(LivePlayerActivity activity) {
+        activity.scheduleReload();
     }
 
-    public static final void access$scheduleHideChannels(LivePlayerActivity $this) {
-        $this.scheduleHideChannels();
+    public static final void scheduleHideChannelsOf(LivePlayerActivity activity) {
+        activity.scheduleHideChannels();
     }
 
-    public static final void access$setAspectIndex$p(LivePlayerActivity $this, int index) {
-        $this.aspectIndex = index;
+    public static final void setAspectIndexOf(LivePlayerActivity activity, int index) {
+        activity.aspectIndex = index;
     }
 
     /**
      * Sets the field only; unlike the next and previous handlers in onCreate, it does not refresh
      * the channel info or schedule a reload.
      */
-    public static final void access$setStream$p(LivePlayerActivity $this, Stream stream) {
-        $this.stream = stream;
+    public static final void setStreamOf(LivePlayerActivity activity, Stream stream) {
+        activity.stream = stream;
     }
 
-    public static final void access$showChannelList(LivePlayerActivity $this) {
-        $this.showChannelList();
+    public static final void showChannelListOf(LivePlayerActivity activity) {
+        activity.showChannelList();
     }
 
-    public static final void access$updateChannelInfo(LivePlayerActivity $this) {
-        $this.updateChannelInfo();
+    public static final void updateChannelInfoOf(LivePlayerActivity activity) {
+        activity.updateChannelInfo();
     }
 }

@@ -23,8 +23,8 @@ final class PlaylistClickListener extends Lambda<Unit> implements Function1<View
 
     @Override
     public Unit invoke(View view) {
-        LivePlayerActivity.access$showChannelList(activity);
-        LivePlayerActivity.access$scheduleHideChannels(activity);
+        LivePlayerActivity.showChannelListOf(activity);
+        LivePlayerActivity.scheduleHideChannelsOf(activity);
         return Unit.INSTANCE;
     }
 }

@@ -46,8 +46,8 @@ public class LivePlayerTest extends StubTest {
     public void playsTheChosenChannelWithItsGuide() {
         loadAll();
         LivePlayerActivity activity = start(101);
-        assertEquals(servers.getUrl() + "/live/demo/demo123/101.ts", LivePlayerActivity.access$getPlayerController(activity).getUrl());
-        assertEquals(VideoPlayer.PlayerState.PLAYING, LivePlayerActivity.access$getPlayerController(activity).getState());
+        assertEquals(servers.getUrl() + "/live/demo/demo123/101.ts", LivePlayerActivity.getPlayerControllerOf(activity).getUrl());
+        assertEquals(VideoPlayer.PlayerState.PLAYING, LivePlayerActivity.getPlayerControllerOf(activity).getState());
         assertEquals("0001 - World News", text(activity, R.id.txtTitle));
         assertEquals("Now: Morning Report", text(activity, R.id.txtCurrentProgram));
         assertEquals("News", text(activity, R.id.txtCategory));
@@ -60,7 +60,7 @@ public class LivePlayerTest extends StubTest {
         activity.findViewById(R.id.btnNext).performClick();
         idle();
         assertEquals("0003 - Football One", text(activity, R.id.txtTitle));
-        assertTrue(LivePlayerActivity.access$getPlayerController(activity).getUrl().endsWith("/103.ts"));
+        assertTrue(LivePlayerActivity.getPlayerControllerOf(activity).getUrl().endsWith("/103.ts"));
         activity.findViewById(R.id.btnPrev).performClick();
         idle();
         assertEquals("0002 - City News", text(activity, R.id.txtTitle));
@@ -91,7 +91,7 @@ public class LivePlayerTest extends StubTest {
         clickItem(list, 1);
         idle();
         assertEquals("0002 - City News", text(activity, R.id.txtTitle));
-        assertTrue(LivePlayerActivity.access$getPlayerController(activity).getUrl().endsWith("/102.ts"));
+        assertTrue(LivePlayerActivity.getPlayerControllerOf(activity).getUrl().endsWith("/102.ts"));
     }
 
     @Test
@@ -107,9 +107,9 @@ public class LivePlayerTest extends StubTest {
         int[] opened = {0};
         ShadowMediaPlayer.setMediaInfoProvider(source -> opened[0]++ < 2 ? null : new ShadowMediaPlayer.MediaInfo(60000, 10));
         LivePlayerActivity activity = start(101);
-        assertEquals(VideoPlayer.PlayerState.ERROR, LivePlayerActivity.access$getPlayerController(activity).getState());
+        assertEquals(VideoPlayer.PlayerState.ERROR, LivePlayerActivity.getPlayerControllerOf(activity).getState());
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("Stream currently not available"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(VideoPlayer.PlayerState.PLAYING, LivePlayerActivity.access$getPlayerController(activity).getState());
+        assertEquals(VideoPlayer.PlayerState.PLAYING, LivePlayerActivity.getPlayerControllerOf(activity).getState());
     }
 }
