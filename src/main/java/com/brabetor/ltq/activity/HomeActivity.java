@@ -48,7 +48,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
@@ -306,7 +305,7 @@ public final class HomeActivity extends BaseActivity {
     /**
      * Returns the activity's Prefs. The clock reads its hour format through this.
      */
-    public static final Prefs getConnectionInfo(HomeActivity activity) {
+    public static final Prefs getPrefsOf(HomeActivity activity) {
         return activity.getPrefs();
     }
 
@@ -374,9 +373,9 @@ public final class HomeActivity extends BaseActivity {
     private static final void handleActivityResult(HomeActivity activity,
             ActivityResult result) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        // -1 is Activity.RESULT_OK, meaning the user accepted the system prompt, so openVpn runs
-        // again. A cancel or any other result does nothing.
-        if (result.getResultCode() == -1) {
+        // RESULT_OK means the user accepted the system prompt, so openVpn runs again. A cancel or
+        // any other result does nothing.
+        if (result.getResultCode() == RESULT_OK) {
             activity.openVpn();
         }
 
@@ -568,9 +567,9 @@ public final class HomeActivity extends BaseActivity {
             // Fills the endpoint's EPG format with the server URL with port, the username and the
             // password, in that order.
             String epgUrl = String.format(ApiEndpoints.INSTANCE.getEpgFormat(),
-                    Arrays.copyOf(new Object[]{this.getServerInfo().urlWithPort(),
-                            this.getUserInfo().getUsername(),
-                            this.getUserInfo().getPassword()}, 3));
+                    this.getServerInfo().urlWithPort(),
+                    this.getUserInfo().getUsername(),
+                    this.getUserInfo().getPassword());
             Intrinsics.checkNotNullExpressionValue(epgUrl, "format(this, *args)");
             Observable events = repository.loadEpg(epgUrl);
             Function1 start = new HomeActivity.EpgStarter();
@@ -800,9 +799,8 @@ public final class HomeActivity extends BaseActivity {
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // 4 is KeyEvent.KEYCODE_BACK. A long back press always asks to exit, and the fragment
-        // never sees it.
-        if (keyCode == 4) {
+        // A long back press always asks to exit, and the fragment never sees it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.confirmExit();
             return true;
         } else {
@@ -925,7 +923,7 @@ public final class HomeActivity extends BaseActivity {
                     public final void run() {
                         binding.txtTime.setText(DateUtils
                                 .format(DateUtils.now(),
-                                        HomeActivity.getConnectionInfo(activity).getHourFormat() == 12
+                                        HomeActivity.getPrefsOf(activity).getHourFormat() == 12
                                                 ? "hh:mm a" : "HH:mm"));
                     }
                 });

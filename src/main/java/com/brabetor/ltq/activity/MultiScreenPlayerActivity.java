@@ -11,6 +11,7 @@
 package com.brabetor.ltq.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -306,8 +307,8 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
     }
 
     /**
-     * Remembers the clicked screen, then opens a playlist popup centred on the screen's frame; 17
-     * is Android's Gravity.CENTER, with zero offsets. The channel handler receives the screen, the
+     * Remembers the clicked screen, then opens a playlist popup centred on the screen's frame, with
+     * zero offsets. The channel handler receives the screen, the
      * activity and the popup. The popup is focusable, so it takes key input while it is open.
      */
     private static final void onScreenClicked(MultiScreenPlayerActivity activity, VideoScreen screen, View v) {
@@ -319,7 +320,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
         ((PlaylistView)popupView.findViewById(R.id.playlistView)).setOnChannelClickListener(new ChannelClickHandler(screen, activity, popupWindow));
         popupWindow.setContentView(popupView);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(screen.getFrame(), 17, 0, 0);
+        popupWindow.showAtLocation(screen.getFrame(), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -328,8 +329,8 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
      * later null test, so nothing happens.
      */
     private final void startPlayback(VideoScreen screen) {
-        String string;
-        if ((screen == null || (string = screen.getUrlToPlay()) == null) ? false : StringsKt.isBlank(string)) {
+        String url;
+        if ((screen == null || (url = screen.getUrlToPlay()) == null) ? false : StringsKt.isBlank(url)) {
             return;
         }
         PlayerController playerController;
@@ -350,14 +351,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
                 }
             });
 
-        PlayerController playerController2;
-        if (screen != null) {
-            playerController2 = screen.getMediaPlayer();
-        } else {
-            playerController2 = null;
-        }
-
-        if (playerController2 != null) {
+        if (playerController != null) {
             // Live playback options: start on load, a 3000 ms connect timeout, a 4000 ms read
             // timeout and automatic reconnect. The stream begins muted, so only focus raises the
             // volume.
@@ -373,13 +367,12 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
             playbackOptions.setHardwareDecoding(Intrinsics.areEqual(getPrefs().getDecoder(), "HardDecoder") ? true : Intrinsics.areEqual(getPrefs().getDecoder(), "Native"));
             playbackOptions.setLiveStream(true);
             playbackOptions.setUserAgent("LTQ/3.0.047");
-            playerController2.setPlaybackOptions(playbackOptions);
+            playerController.setPlaybackOptions(playbackOptions);
         }
         // Start is called only after the options are set, so the player starts with this URL.
         if (screen != null) {
-            PlayerController playerController4 = screen.getMediaPlayer();
-            if (playerController4 != null)
-                VideoPlayer.DefaultImpls.startPlayback$default(playerController4, 0L, 1, null);
+            if (playerController != null)
+                VideoPlayer.DefaultImpls.startPlayback$default(playerController, 0L, 1, null);
 
         }
     }
@@ -456,43 +449,43 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
      * Static accessors that expose private state to the inner factory classes and other classes;
      * getBindingOf returns null before onCreate.
      */
-    public static final ActivityMultiScreenPlayerBinding getBindingOf(MultiScreenPlayerActivity $this) {
-        return $this.binding;
+    public static final ActivityMultiScreenPlayerBinding getBindingOf(MultiScreenPlayerActivity activity) {
+        return activity.binding;
     }
 
-    public static final VideoScreen getSelectedScreenOf(MultiScreenPlayerActivity $this) {
-        return $this.selectedScreen;
+    public static final VideoScreen getSelectedScreenOf(MultiScreenPlayerActivity activity) {
+        return activity.selectedScreen;
     }
 
-    public static final PlayerController getMediaPlayer1Of(MultiScreenPlayerActivity $this) {
-        return $this.getMediaPlayer1();
+    public static final PlayerController getMediaPlayer1Of(MultiScreenPlayerActivity activity) {
+        return activity.getMediaPlayer1();
     }
 
-    public static final PlayerController getMediaPlayer2Of(MultiScreenPlayerActivity $this) {
-        return $this.getMediaPlayer2();
+    public static final PlayerController getMediaPlayer2Of(MultiScreenPlayerActivity activity) {
+        return activity.getMediaPlayer2();
     }
 
-    public static final int getNumOfScreensOf(MultiScreenPlayerActivity $this) {
-        return $this.getNumOfScreens();
+    public static final int getNumOfScreensOf(MultiScreenPlayerActivity activity) {
+        return activity.getNumOfScreens();
     }
 
-    public static final Prefs getPrefsOf(MultiScreenPlayerActivity $this) {
-        return $this.getPrefs();
+    public static final Prefs getPrefsOf(MultiScreenPlayerActivity activity) {
+        return activity.getPrefs();
     }
 
-    public static final ServerInfo getServerInfoOf(MultiScreenPlayerActivity $this) {
-        return $this.getServerInfo();
+    public static final ServerInfo getServerInfoOf(MultiScreenPlayerActivity activity) {
+        return activity.getServerInfo();
     }
 
-    public static final UserInfo getUserInfoOf(MultiScreenPlayerActivity $this) {
-        return $this.getUserInfo();
+    public static final UserInfo getUserInfoOf(MultiScreenPlayerActivity activity) {
+        return activity.getUserInfo();
     }
 
     /**
      * Entry point for other classes, with the same early return on a blank URL as startPlayback.
      */
-    public static final void startPlaybackOf(MultiScreenPlayerActivity $this, VideoScreen screen) {
-        $this.startPlayback(screen);
+    public static final void startPlaybackOf(MultiScreenPlayerActivity activity, VideoScreen screen) {
+        activity.startPlayback(screen);
     }
 
     /**
@@ -562,7 +555,6 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
             ActivityMultiScreenPlayerBinding activityMultiScreenPlayerBinding = MultiScreenPlayerActivity.getBindingOf(activity);
             if (activityMultiScreenPlayerBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
-                activityMultiScreenPlayerBinding = null;
             }
 
             arrayList.add(new VideoScreen(activityMultiScreenPlayerBinding.videoFrame1, activityMultiScreenPlayerBinding.videoView1, MultiScreenPlayerActivity.getMediaPlayer1Of(activity), activityMultiScreenPlayerBinding.imgThumb1, (MultiScreenPlayerActivity.getNumOfScreensOf(activity) < 1) ? false : true, ""));

@@ -4,8 +4,8 @@
  * controller's seek, fast-forward, rewind, play/pause, aspect and subtitle controls to the
  * PlayerController, then calls promptResume. promptResume checks the saved position for the
  * current URL and either asks whether to resume or goes straight to playStream. playStream
- * configures and starts the player, refreshes the on-screen position every UPDATE_MS seconds and
- * stores progress every TIMER_MS seconds. When an item ends, currentIndex moves forward and
+ * configures and starts the player, refreshes the on-screen position every UPDATE_SECONDS and stores
+ * progress every TIMER_SECONDS. When an item ends, currentIndex moves forward and
  * scheduleResumePrompt repeats the prompt for the next URL.
  */
 package com.brabetor.ltq.activity
@@ -39,14 +39,14 @@ class VodPlayerActivity : BaseActivity() {
     private var mediaType = 0
 
     companion object {
-        private const val UPDATE_MS = 1L
+        private const val UPDATE_SECONDS = 1L
         private const val FETCH_SOURCE_MS = 200L
-        private const val seek_throttle = 300L
-        private const val TIMER_MS = 30L
+        private const val SEEK_THROTTLE_MS = 300L
+        private const val TIMER_SECONDS = 30L
     }
 
     /**
-     * Each subscription field is kept so that its d() can be called in onDestroy, and for
+     * Each subscription field is kept so that it can be disposed in onDestroy, and for
      * positionSub, resumeSub and statusSub also before the field is replaced.
      */
     private var positionSub: Disposable? = null
@@ -100,7 +100,7 @@ class VodPlayerActivity : BaseActivity() {
             binding.videoView.setVideoController(binding.mediaController)
             // The seek listener's position is in seconds and is multiplied by 1000 for seekTo, so
             // 90 becomes 90000.
-            seekSub = binding.mediaController.seekListener.debounce(seek_throttle, TimeUnit.MILLISECONDS)
+            seekSub = binding.mediaController.seekListener.debounce(SEEK_THROTTLE_MS, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Int> { position ->
                     getPlayerController().seekTo((position * 1000))
                 }, Consumer<Throwable> { it.printStackTrace() })
@@ -221,10 +221,10 @@ class VodPlayerActivity : BaseActivity() {
             }
             getPlayerController().setPlaybackOptions(playbackOptions)
             getPlayerController().startPlayback(position)
-            // TIMER_MS is passed with TimeUnit.SECONDS, so progress is written every 30 seconds.
-            // statusSub's d() is called first, so repeated playStream calls keep one writer.
+            // Progress is written every TIMER_SECONDS (30 seconds).
+            // statusSub is disposed first, so repeated playStream calls keep one writer.
             binding.mediaController.showLoading(); statusSub?.dispose(); statusSub =
-                Observable.interval(TIMER_MS, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
+                Observable.interval(TIMER_SECONDS, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     val url = getCurrentUrl()
                     val position = getPlayerController().getCurrentPosition()
                     val duration = getPlayerController().getDuration()
@@ -241,7 +241,7 @@ class VodPlayerActivity : BaseActivity() {
     }
 
     private fun scheduleResumePrompt() {
-        // Runs promptResume after FETCH_SOURCE_MS (200 ms) and calls d() on any earlier pending
+        // Runs promptResume after FETCH_SOURCE_MS (200 ms) and disposes any earlier pending
         // prompt first.
         resumeSub?.dispose(); resumeSub = Observable.timer(FETCH_SOURCE_MS, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> { promptResume() })
@@ -282,9 +282,9 @@ class VodPlayerActivity : BaseActivity() {
 
     private fun startProgressSync() {
         try {
-            // Pushes the duration and position into the controller every UPDATE_MS seconds. The
-            // previous subscription's d() is called first.
-            positionSub?.dispose(); positionSub = Observable.timer(UPDATE_MS, TimeUnit.SECONDS).repeat()
+            // Pushes the duration and position into the controller every UPDATE_SECONDS. The
+            // previous subscription is disposed first.
+            positionSub?.dispose(); positionSub = Observable.timer(UPDATE_SECONDS, TimeUnit.SECONDS).repeat()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                     val duration = getPlayerController().getDuration()
                     val position = getPlayerController().getCurrentPosition()

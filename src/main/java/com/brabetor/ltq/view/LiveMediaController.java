@@ -34,7 +34,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -50,7 +49,7 @@ import kotlin.LazyKt;
 
 public final class LiveMediaController extends FrameLayout implements PlayerControls {
     /**
-     * Handle from the last showInfo call; it is ended with d() before being replaced, so at most
+     * Handle from the last showInfo call; it is disposed before being replaced, so at most
      * one is held at a time.
      */
     private Disposable disposable;
@@ -99,7 +98,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
 
     public final void setTitle(@NotNull String title) {
         Intrinsics.checkNotNullParameter(title, "title");
-        getBinding().txtTitle.setText((CharSequence)title);
+        getBinding().txtTitle.setText(title);
     }
 
     /**
@@ -109,32 +108,28 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      */
     public final void setCurrentProgram(@Nullable Epg epg) {
         TextView textView;
-        LiveMediaControllerBinding textView1;
+        LiveMediaControllerBinding binding;
         String curProgramText;
         if (epg != null) {
-            textView1 = getBinding();
-            TextView textView2 = textView1.txtCurrentProgram;
-            String string = "Now: %s";
-            Object[] arrayOfObject = new Object[] { epg.getTitle() };
-            curProgramText = String.format(string, Arrays.copyOf(arrayOfObject, arrayOfObject.length));
+            binding = getBinding();
+            TextView textView2 = binding.txtCurrentProgram;
+            curProgramText = String.format("Now: %s", epg.getTitle());
             Intrinsics.checkNotNullExpressionValue(curProgramText, "format(this, *args)");
-            textView2.setText((CharSequence)curProgramText);
-            textView = textView1.txtCurrentTime;
-            String string1 = "%s - %s";
-            Object[] arrayOfObject1 = new Object[] { TimeUtils.formatTime(epg.getStartTimestamp(), getTimeFormat()), TimeUtils.formatTime(epg.getStopTimestamp(), getTimeFormat()) };
-            String prog = String.format(string1, Arrays.copyOf(arrayOfObject1, arrayOfObject1.length));
+            textView2.setText(curProgramText);
+            textView = binding.txtCurrentTime;
+            String prog = String.format("%s - %s", TimeUtils.formatTime(epg.getStartTimestamp(), getTimeFormat()), TimeUtils.formatTime(epg.getStopTimestamp(), getTimeFormat()));
             Intrinsics.checkNotNullExpressionValue(prog, "format(this, *args)");
-            textView.setText((CharSequence)prog);
+            textView.setText(prog);
             // Progress comes from the Epg itself, replacing any value set earlier through
             // setProgress.
-            textView1.progress.setProgress(epg.getProgress());
+            binding.progress.setProgress(epg.getProgress());
         } else {
-            textView1 = getBinding();
-            textView1.txtCurrentProgram.setText((CharSequence)"Program Information not available");
-            textView = textView1.txtCurrentTime;
+            binding = getBinding();
+            binding.txtCurrentProgram.setText("Program Information not available");
+            textView = binding.txtCurrentTime;
             curProgramText = "";
-            textView.setText((CharSequence)curProgramText);
-            textView1.progress.setProgress(0);
+            textView.setText(curProgramText);
+            binding.progress.setProgress(0);
         }
     }
 
@@ -144,29 +139,24 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      */
     public final void setNextProgram(@Nullable Epg epg) {
         TextView textView;
-        LiveMediaControllerBinding textView1;
+        LiveMediaControllerBinding binding;
         String nextProgText;
         if (epg != null) {
-            textView1 = getBinding();
-            TextView textView2 = textView1.txtNextProgram;
-            String string = "Next: %s";
-            Object[] arrayOfObject = new Object[] { epg.getTitle() };
-            nextProgText = String.format(string, Arrays.copyOf(arrayOfObject, arrayOfObject.length));
+            binding = getBinding();
+            TextView textView2 = binding.txtNextProgram;
+            nextProgText = String.format("Next: %s", epg.getTitle());
             Intrinsics.checkNotNullExpressionValue(nextProgText, "format(this, *args)");
-            textView2.setText((CharSequence)nextProgText);
-            textView = textView1.txtNextTime;
-            String string1 = "%s - %s";
-            Object[] arrayOfObject1 = new Object[] { TimeUtils.formatTime(epg.getStartTimestamp(), getTimeFormat()), TimeUtils.formatTime(epg.getStopTimestamp(), getTimeFormat()) };
-            String prog = String.format(string1, Arrays.copyOf(arrayOfObject1, arrayOfObject1.length));
+            textView2.setText(nextProgText);
+            textView = binding.txtNextTime;
+            String prog = String.format("%s - %s", TimeUtils.formatTime(epg.getStartTimestamp(), getTimeFormat()), TimeUtils.formatTime(epg.getStopTimestamp(), getTimeFormat()));
             Intrinsics.checkNotNullExpressionValue(prog, "format(this, *args)");
-            textView.setText((CharSequence)prog);
+            textView.setText(prog);
         } else {
-            textView1 = getBinding();
-            String str = "";
-            textView1.txtNextProgram.setText((CharSequence)str);
-            textView = textView1.txtNextTime;
+            binding = getBinding();
+            binding.txtNextProgram.setText("");
+            textView = binding.txtNextTime;
             nextProgText = "";
-            textView.setText((CharSequence)nextProgText);
+            textView.setText(nextProgText);
         }
     }
 
@@ -181,7 +171,7 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     @Override
     public void setSubTitles(@NotNull String info) {
         Intrinsics.checkNotNullParameter(info, "info");
-        getBinding().txtSubtitles.setText((CharSequence)info);
+        getBinding().txtSubtitles.setText(info);
     }
 
     /**
@@ -194,14 +184,14 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
 
     /**
      * Shows info in txtInfo, then ends any handle left by an earlier call so two never overlap,
-     * and stores a new one. The new chain starts from E with 500 ms. Each value it emits goes to
+     * and stores a new one. The new chain starts from Observable.timer with 500 ms. Each value it emits goes to
      * an InfoSubscriber built from this binding and view, and each error goes to ErrorHandler.
      */
     @Override
     public void showInfo(String info) {
         Intrinsics.checkNotNullParameter(info, "info");
         LiveMediaControllerBinding binding = getBinding();
-        binding.txtInfo.setText((CharSequence)info);
+        binding.txtInfo.setText(info);
         TextView txtInfo = binding.txtInfo;
         Intrinsics.checkNotNullExpressionValue(txtInfo, "txtInfo");
         ViewUtils.show(txtInfo);
@@ -212,8 +202,8 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
         Observable observable = Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         Function1 block = new InfoSubscriber(binding, this);
         Consumer consumer = value -> invokeOnNext(block, value);
-        Function1 function11 = ErrorHandler.INSTANCE;
-        this.disposable = observable.subscribe(consumer, value -> invokeOnError(function11, value));
+        Function1 onError = ErrorHandler.INSTANCE;
+        this.disposable = observable.subscribe(consumer, value -> invokeOnError(onError, value));
     }
 
     /**
@@ -394,42 +384,42 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * captured when its listener was made, so a listener keeps that callback until its setter runs
      * again.
      */
-    private static final void invokeAspectClick(Function1 tmp0, View p0) {
-        tmp0.invoke(p0);
+    private static final void invokeAspectClick(Function1 function, View view) {
+        function.invoke(view);
     }
 
-    private static final void invokeNextClick(Function1 tmp0, View p0) {
-        tmp0.invoke(p0);
+    private static final void invokeNextClick(Function1 function, View view) {
+        function.invoke(view);
     }
 
-    private static final void invokePlayClick(Function1 tmp0, View p0) {
-        tmp0.invoke(p0);
+    private static final void invokePlayClick(Function1 function, View view) {
+        function.invoke(view);
     }
 
-    private static final void invokePlaylistClick(Function1 tmp0, View p0) {
-        tmp0.invoke(p0);
+    private static final void invokePlaylistClick(Function1 function, View view) {
+        function.invoke(view);
     }
 
-    private static final void invokePrevClick(Function1 tmp0, View p0) {
-        tmp0.invoke(p0);
+    private static final void invokePrevClick(Function1 function, View view) {
+        function.invoke(view);
     }
 
-    private static final void invokeSubtitleClick(Function1 tmp0, View p0) {
-        tmp0.invoke(p0);
+    private static final void invokeSubtitleClick(Function1 function, View view) {
+        function.invoke(view);
     }
 
     /**
      * Forwarders for the showInfo chain: invokeOnNext passes each value to the InfoSubscriber, and
      * invokeOnError passes each error to ErrorHandler.
      */
-    private static final void invokeOnNext(Function1 tmp0, Object value) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(value);
+    private static final void invokeOnNext(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(value);
     }
 
-    private static final void invokeOnError(Function1 tmp0, Object error) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(error);
+    private static final void invokeOnError(Function1 function, Object error) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(error);
     }
 
     @Nullable
@@ -465,20 +455,20 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     /**
      * Static accessors that expose the private handle and prefs to other classes.
      */
-    public static final Disposable getDisposableOf(LiveMediaController $this) {
-        return $this.disposable;
+    public static final Disposable getDisposableOf(LiveMediaController controller) {
+        return controller.disposable;
     }
 
-    public static final Prefs getControllerPrefs(LiveMediaController $this) {
-        return $this.getPrefs();
+    public static final Prefs getControllerPrefs(LiveMediaController controller) {
+        return controller.getPrefs();
     }
 
-    private static final void hideControlsView(LiveMediaControllerBinding $this_apply) {
-        Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
-        ConstraintLayout layoutControls = $this_apply.layoutControls;
+    private static final void hideControlsView(LiveMediaControllerBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "$this_apply");
+        ConstraintLayout layoutControls = binding.layoutControls;
         Intrinsics.checkNotNullExpressionValue(layoutControls, "layoutControls");
         ViewUtils.hide(layoutControls);
-        TextView txtTitle = $this_apply.txtTitle;
+        TextView txtTitle = binding.txtTitle;
         Intrinsics.checkNotNullExpressionValue(txtTitle, "txtTitle");
         ViewUtils.hide(txtTitle);
     }
@@ -487,16 +477,16 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * Runs on the UI thread through the post in hideLoader; showLoaderView is the matching step
      * for showLoader.
      */
-    private static final void hideLoaderView(LiveMediaController this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ProgressBar progressBar = this$0.getBinding().loader;
+    private static final void hideLoaderView(LiveMediaController controller) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        ProgressBar progressBar = controller.getBinding().loader;
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.loader");
         ViewUtils.hide(progressBar);
     }
 
-    private static final void showLoaderView(LiveMediaController this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ProgressBar progressBar = this$0.getBinding().loader;
+    private static final void showLoaderView(LiveMediaController controller) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        ProgressBar progressBar = controller.getBinding().loader;
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.loader");
         ViewUtils.show(progressBar);
     }
@@ -504,14 +494,14 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
     /**
      * Both icon helpers only swap btnPlay's image; onStateChanged picks which one runs.
      */
-    private static final void showPlayIcon(LiveMediaControllerBinding $this_apply) {
-        Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
-        $this_apply.btnPlay.setImageResource(R.drawable.ic_play);
+    private static final void showPlayIcon(LiveMediaControllerBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "$this_apply");
+        binding.btnPlay.setImageResource(R.drawable.ic_play);
     }
 
-    private static final void showPauseIcon(LiveMediaControllerBinding $this_apply) {
-        Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
-        $this_apply.btnPlay.setImageResource(R.drawable.ic_pause);
+    private static final void showPauseIcon(LiveMediaControllerBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "$this_apply");
+        binding.btnPlay.setImageResource(R.drawable.ic_pause);
     }
 
     /**
@@ -519,9 +509,9 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
      * btnPlaylist. When the panel is already visible it returns at once, so repeated calls do not
      * pull focus back to the playlist button.
      */
-    private static final void revealControls(LiveMediaController this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        LiveMediaControllerBinding binding = this$0.getBinding();
+    private static final void revealControls(LiveMediaController controller) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        LiveMediaControllerBinding binding = controller.getBinding();
         ConstraintLayout layoutControls = binding.layoutControls;
         Intrinsics.checkNotNullExpressionValue(layoutControls, "layoutControls");
         if (!ViewUtils.isVisible(layoutControls)) {

@@ -53,7 +53,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * Holds the binding until first use; every view access goes through getBinding, so nothing
      * here touches child views before that call.
      */
-    private final Lazy binding$delegate;
+    private final Lazy binding;
     private PublishSubject fforwardListener;
     private PublishSubject frewindListener;
     private PublishSubject playPauseListener;
@@ -76,14 +76,14 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         this.playPauseListener = PublishSubject.create();
         this.seekListener = PublishSubject.create();
         // the binding is created lazily on first access
-        this.binding$delegate = LazyKt.lazy(() -> VodControllerBinding.inflate(LayoutInflater.from(context), this));
+        this.binding = LazyKt.lazy(() -> VodControllerBinding.inflate(LayoutInflater.from(context), this));
     }
 
     /**
      * The first call builds the binding from the delegate; later calls return that same instance.
      */
     private final VodControllerBinding getBinding() {
-        return (VodControllerBinding) this.binding$delegate.getValue();
+        return (VodControllerBinding) this.binding.getValue();
     }
 
     public final PublishSubject getFforwardListener() {
@@ -156,9 +156,8 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     public final void setDuration(long duration) {
         final VodControllerBinding controllerBinding = getBinding();
         TextView txtTotalTime = controllerBinding.txtTotalTime;
-        // 0 and 8 are View.VISIBLE and View.GONE, so a zero or negative duration hides the
-        // total-time label but still sets its text.
-        txtTotalTime.setVisibility(duration > 0 ? 0 : 8);
+        // A zero or negative duration hides the total-time label but still sets its text.
+        txtTotalTime.setVisibility(duration > 0 ? View.VISIBLE : View.GONE);
 
         controllerBinding.txtTotalTime.setText(ViewUtils.formatTime(duration));
 
@@ -176,12 +175,11 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * Acts only when the layout is hidden, so repeated calls don't move focus back to play/pause
      * while the user is navigating the controls.
      */
-    private static void showControls(VodMediaController this$0) {
-        VodControllerBinding controllerBinding = this$0.getBinding();
+    private static void showControls(VodMediaController controller) {
+        VodControllerBinding controllerBinding = controller.getBinding();
         ConstraintLayout layoutControls = controllerBinding.layoutControls;
         if (!ViewUtils.isVisible(layoutControls)) {
-            ConstraintLayout layoutControls2 = controllerBinding.layoutControls;
-            ViewUtils.show(layoutControls2);
+            ViewUtils.show(layoutControls);
             TextView txtTitle = controllerBinding.txtTitle;
             ViewUtils.show(txtTitle);
             controllerBinding.btnPlayPause.requestFocus();
@@ -194,8 +192,8 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         return ViewUtils.isVisible(layoutControls);
     }
 
-    private static void hideControls(VodMediaController this$0) {
-        VodControllerBinding controllerBinding = this$0.getBinding();
+    private static void hideControls(VodMediaController controller) {
+        VodControllerBinding controllerBinding = controller.getBinding();
         ConstraintLayout layoutControls = controllerBinding.layoutControls;
         ViewUtils.hide(layoutControls);
         TextView txtTitle = controllerBinding.txtTitle;
@@ -274,7 +272,7 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
         vodControllerBinding.txtInfo.setText(info);
         TextView txtInfo = vodControllerBinding.txtInfo;
         ViewUtils.show(txtInfo);
-        // The previous value gets d() first, so only the subscription from the latest call stays
+        // The previous value is disposed first, so only the subscription from the latest call stays
         // in the field.
         Disposable prev = disposable;
         if (prev != null) {
@@ -285,9 +283,9 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
                 .observeOn(AndroidSchedulers.mainThread());
         Function1 consumer = new InfoSubscriber(vodControllerBinding, this);
         Consumer onNext = (value) -> invokeOnNext(consumer, value);
-        Function1 consumer2 = ErrorHandler.INSTANCE;
-        // The two lambdas adapt the stored Function1 callbacks to the Consumer form that A takes.
-        disposable = observable.subscribe(onNext, (value) -> invokeOnError(consumer2, value));
+        Function1 onError = ErrorHandler.INSTANCE;
+        // The two lambdas adapt the stored Function1 callbacks to the Consumer form that subscribe takes.
+        disposable = observable.subscribe(onNext, (value) -> invokeOnError(onError, value));
     }
 
     public final void hideInfo() {
@@ -410,16 +408,16 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
      * Sends the fixed value Unit.INSTANCE to the fast-forward field's onNext; the clicked view is not
      * used.
      */
-    private static void onFastForwardClicked(VodMediaController this$0, View v) {
-        this$0.fforwardListener.onNext(Unit.INSTANCE);
+    private static void onFastForwardClicked(VodMediaController controller, View v) {
+        controller.fforwardListener.onNext(Unit.INSTANCE);
     }
 
-    private static void onRewindClicked(VodMediaController this$0, View v) {
-        this$0.frewindListener.onNext(Unit.INSTANCE);
+    private static void onRewindClicked(VodMediaController controller, View v) {
+        controller.frewindListener.onNext(Unit.INSTANCE);
     }
 
-    private static void onPlayPauseClicked(VodMediaController this$0, View v) {
-        this$0.playPauseListener.onNext(Unit.INSTANCE);
+    private static void onPlayPauseClicked(VodMediaController controller, View v) {
+        controller.playPauseListener.onNext(Unit.INSTANCE);
     }
 
 
