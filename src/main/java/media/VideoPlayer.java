@@ -42,11 +42,11 @@ public interface VideoPlayer {
         private DefaultImpls() {
         }
 
-        public static void startPlayback$default(VideoPlayer player, long position, int mask, Object unused) {
+        public static void startPlaybackDefault(VideoPlayer player, long position, int mask, Object unused) {
             player.startPlayback((mask & 1) != 0 ? 0L : position);
         }
 
-        public static void releasePlayer$default(VideoPlayer player, Function0<Unit> onReleased, int mask, Object unused) {
+        public static void releasePlayerDefault(VideoPlayer player, Function0<Unit> onReleased, int mask, Object unused) {
             player.releasePlayer((mask & 1) != 0 ? null : onReleased);
         }
     }

@@ -132,7 +132,7 @@ public final class ContentRepository {
         });
     }
 
-    public static RealmResults<Category> getCategories$default(ContentRepository repository, boolean movies, boolean series, boolean sortByName, boolean descending, int limit, int mask, Object unused) {
+    public static RealmResults<Category> getCategoriesDefault(ContentRepository repository, boolean movies, boolean series, boolean sortByName, boolean descending, int limit, int mask, Object unused) {
         return getCategories((mask & 1) == 0 && movies, (mask & 2) == 0 && series, (mask & 4) == 0 && sortByName,
                 (mask & 8) == 0 && descending, (mask & 16) != 0 ? 0 : limit);
     }
@@ -148,7 +148,7 @@ public final class ContentRepository {
         });
     }
 
-    public static RealmResults<Category> findMovies$default(ContentRepository repository, boolean sortByName, boolean descending, boolean nonEmpty, boolean series, int mask, Object unused) {
+    public static RealmResults<Category> findMoviesDefault(ContentRepository repository, boolean sortByName, boolean descending, boolean nonEmpty, boolean series, int mask, Object unused) {
         return findMovies((mask & 1) == 0 && sortByName, (mask & 2) == 0 && descending, (mask & 4) == 0 && nonEmpty, (mask & 8) == 0 && series);
     }
 
@@ -156,7 +156,7 @@ public final class ContentRepository {
         return findMovies(sortByName, descending, nonEmpty, true);
     }
 
-    public static RealmResults<Category> findSeries$default(ContentRepository repository, boolean sortByName, boolean descending, boolean nonEmpty, int mask, Object unused) {
+    public static RealmResults<Category> findSeriesDefault(ContentRepository repository, boolean sortByName, boolean descending, boolean nonEmpty, int mask, Object unused) {
         return findSeries((mask & 1) == 0 && sortByName, (mask & 2) == 0 && descending, (mask & 4) == 0 && nonEmpty);
     }
 
@@ -176,7 +176,7 @@ public final class ContentRepository {
         });
     }
 
-    public static RealmResults<Stream> getStreamsByCategory$default(ContentRepository repository, int categoryId, boolean sortByName, String keyword, int mask, Object unused) {
+    public static RealmResults<Stream> getStreamsByCategoryDefault(ContentRepository repository, int categoryId, boolean sortByName, String keyword, int mask, Object unused) {
         return getStreamsByCategory(categoryId, (mask & 2) == 0 && sortByName, (mask & 4) != 0 ? null : keyword);
     }
 
@@ -258,7 +258,7 @@ public final class ContentRepository {
         return null;
     }
 
-    public static Stream getNextStream$default(ContentRepository repository, int num, long categoryId, int mask, Object unused) {
+    public static Stream getNextStreamDefault(ContentRepository repository, int num, long categoryId, int mask, Object unused) {
         return getNextStream(num, (mask & 2) != 0 ? 0L : categoryId);
     }
 
@@ -272,7 +272,7 @@ public final class ContentRepository {
         return previous;
     }
 
-    public static Stream getPreviousStream$default(ContentRepository repository, int num, long categoryId, int mask, Object unused) {
+    public static Stream getPreviousStreamDefault(ContentRepository repository, int num, long categoryId, int mask, Object unused) {
         return getPreviousStream(num, (mask & 2) != 0 ? 0L : categoryId);
     }
 

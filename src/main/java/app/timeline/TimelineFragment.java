@@ -92,7 +92,7 @@ public final class TimelineFragment extends CategoryBrowserFragment {
     private final void loadTimeline() {
         // The callback given to addChangeListener runs onTimelineLoaded, so the category list is replaced and
         // selection reset to position 0 each time that callback fires.
-        this.results = ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null);
+        this.results = ContentRepository.getCategoriesDefault(ContentRepository.INSTANCE, false, false, false, false, 0, 30, null);
         this.results
                 .addChangeListener((data, changeSet) -> TimelineFragment.onTimelineLoaded(this, (RealmResults) data, changeSet));
     }

@@ -105,9 +105,9 @@ public final class VodListFragment extends BaseFragment {
    private final void loadContent() {
       // Movies and series come from separate repository queries, picked by type.
       if (this.type == ContentType.MOVIE) {
-         this.results = ContentRepository.findMovies$default(ContentRepository.INSTANCE, false, false, false, false, 14, null);
+         this.results = ContentRepository.findMoviesDefault(ContentRepository.INSTANCE, false, false, false, false, 14, null);
       } else {
-         this.results = ContentRepository.findSeries$default(ContentRepository.INSTANCE, false, false, false, 6, null);
+         this.results = ContentRepository.findSeriesDefault(ContentRepository.INSTANCE, false, false, false, 6, null);
       }
 
       // The listener runs on each change of the results, so the list refreshes as the stored data

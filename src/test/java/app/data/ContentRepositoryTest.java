@@ -32,8 +32,8 @@ public class ContentRepositoryTest extends StubTest {
     @Test
     public void loadsThePortalDataAndAnswersQueries() {
         loadAll();
-        assertEquals(List.of("News", "Sports"), names(ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 31, null)));
-        assertEquals(List.of("Action", "Comedy"), names(ContentRepository.findMovies$default(ContentRepository.INSTANCE, false, false, false, false, 14, null)));
+        assertEquals(List.of("News", "Sports"), names(ContentRepository.getCategoriesDefault(ContentRepository.INSTANCE, false, false, false, false, 0, 31, null)));
+        assertEquals(List.of("Action", "Comedy"), names(ContentRepository.findMoviesDefault(ContentRepository.INSTANCE, false, false, false, false, 14, null)));
         assertEquals(List.of("World News", "City News"), names(ContentRepository.getStreamsByCategory(1, false, null)));
         assertEquals(List.of("Tennis Live"), names(ContentRepository.getStreamsByCategory(-1, false, "tennis")));
         assertEquals(103, ContentRepository.getNextStream(2, 0).getStreamId());

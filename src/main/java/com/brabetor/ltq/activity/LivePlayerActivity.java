@@ -127,7 +127,7 @@ public final class LivePlayerActivity extends BaseActivity {
      */
     private final void loadCategories() {
         // Mask 31: every optional argument takes its default value
-        this.categoryResults = ContentRepository.getCategories$default(ContentRepository.INSTANCE, false, false, false, false, 0, 31, null);
+        this.categoryResults = ContentRepository.getCategoriesDefault(ContentRepository.INSTANCE, false, false, false, false, 0, 31, null);
         this.categoryResults
                 .addChangeListener((results, changeSet) -> {
                     this.categories = results.freeze();
@@ -152,7 +152,7 @@ public final class LivePlayerActivity extends BaseActivity {
         }
         // Under Kotlin's default-mask convention, mask 6 (bits 2 and 4) makes the second and third
         // arguments, false and null, take their defaults; only the category id is used.
-        this.streamResults = ContentRepository.getStreamsByCategory$default(ContentRepository.INSTANCE, ((Category) this.categories.get(this.categoryIndex)).getCategoryId(), false, null, 6, null);
+        this.streamResults = ContentRepository.getStreamsByCategoryDefault(ContentRepository.INSTANCE, ((Category) this.categories.get(this.categoryIndex)).getCategoryId(), false, null, 6, null);
         this.streamResults
                 .addChangeListener((results, changeSet) -> {
                     this.getAdapter().submitList(results.freeze());
@@ -325,7 +325,7 @@ public final class LivePlayerActivity extends BaseActivity {
         options.setUserAgent("LTQ/3.0.047");
         playerController.setPlaybackOptions(options);
         // Mask 1 makes the first argument take its default, so the 0L passed here is ignored.
-        VideoPlayer.DefaultImpls.startPlayback$default(this.getPlayerController(), 0L, 1, null);
+        VideoPlayer.DefaultImpls.startPlaybackDefault(this.getPlayerController(), 0L, 1, null);
         binding.mediaController.setControlsVisible(true);
     }
 
@@ -397,7 +397,7 @@ public final class LivePlayerActivity extends BaseActivity {
             Stream current = this.stream;
             // Mask 2 makes the 0L argument take its default; a missing current stream sends -1 as
             // the channel number.
-            Stream next = ContentRepository.getNextStream$default(ContentRepository.INSTANCE, current != null ? current.getNum() : -1, 0L, 2, null);
+            Stream next = ContentRepository.getNextStreamDefault(ContentRepository.INSTANCE, current != null ? current.getNum() : -1, 0L, 2, null);
             // When there is no next stream, the current one is kept, and its info is refreshed and
             // it is reloaded anyway.
             this.stream = next == null ? this.stream : next;
@@ -407,7 +407,7 @@ public final class LivePlayerActivity extends BaseActivity {
         });
         binding.mediaController.setPrevClick(it -> {
             Stream current = this.stream;
-            Stream previous = ContentRepository.getPreviousStream$default(ContentRepository.INSTANCE, current != null ? current.getNum() : -1, 0L, 2, null);
+            Stream previous = ContentRepository.getPreviousStreamDefault(ContentRepository.INSTANCE, current != null ? current.getNum() : -1, 0L, 2, null);
             this.stream = previous == null ? this.stream : previous;
             this.updateChannelInfo();
             this.scheduleReload();
@@ -459,7 +459,7 @@ public final class LivePlayerActivity extends BaseActivity {
     protected void onDestroy() {
         this.getPlayerController().stop();
         // Mask 1 makes the null argument take its default value.
-        VideoPlayer.DefaultImpls.releasePlayer$default(this.getPlayerController(), null, 1, null);
+        VideoPlayer.DefaultImpls.releasePlayerDefault(this.getPlayerController(), null, 1, null);
         LivePlayerBinding binding = this.binding;
         binding.videoView.release();
         // Each of the four handles is disposed only when it is non-null, because any of them may

@@ -372,7 +372,7 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
         // Start is called only after the options are set, so the player starts with this URL.
         if (screen != null) {
             if (playerController != null)
-                VideoPlayer.DefaultImpls.startPlayback$default(playerController, 0L, 1, null);
+                VideoPlayer.DefaultImpls.startPlaybackDefault(playerController, 0L, 1, null);
 
         }
     }
@@ -386,8 +386,8 @@ public final class MultiScreenPlayerActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        VideoPlayer.DefaultImpls.releasePlayer$default(getMediaPlayer1(), null, 1, null);
-        VideoPlayer.DefaultImpls.releasePlayer$default(getMediaPlayer2(), null, 1, null);
+        VideoPlayer.DefaultImpls.releasePlayerDefault(getMediaPlayer1(), null, 1, null);
+        VideoPlayer.DefaultImpls.releasePlayerDefault(getMediaPlayer2(), null, 1, null);
     }
 
     /**

@@ -112,10 +112,9 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
         String curProgramText;
         if (epg != null) {
             binding = getBinding();
-            TextView textView2 = binding.txtCurrentProgram;
             curProgramText = String.format("Now: %s", epg.getTitle());
             Intrinsics.checkNotNullExpressionValue(curProgramText, "format(this, *args)");
-            textView2.setText(curProgramText);
+            binding.txtCurrentProgram.setText(curProgramText);
             textView = binding.txtCurrentTime;
             String prog = String.format("%s - %s", TimeUtils.formatTime(epg.getStartTimestamp(), getTimeFormat()), TimeUtils.formatTime(epg.getStopTimestamp(), getTimeFormat()));
             Intrinsics.checkNotNullExpressionValue(prog, "format(this, *args)");
@@ -143,10 +142,9 @@ public final class LiveMediaController extends FrameLayout implements PlayerCont
         String nextProgText;
         if (epg != null) {
             binding = getBinding();
-            TextView textView2 = binding.txtNextProgram;
             nextProgText = String.format("Next: %s", epg.getTitle());
             Intrinsics.checkNotNullExpressionValue(nextProgText, "format(this, *args)");
-            textView2.setText(nextProgText);
+            binding.txtNextProgram.setText(nextProgText);
             textView = binding.txtNextTime;
             String prog = String.format("%s - %s", TimeUtils.formatTime(epg.getStartTimestamp(), getTimeFormat()), TimeUtils.formatTime(epg.getStopTimestamp(), getTimeFormat()));
             Intrinsics.checkNotNullExpressionValue(prog, "format(this, *args)");

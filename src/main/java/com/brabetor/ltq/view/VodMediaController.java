@@ -342,10 +342,9 @@ public final class VodMediaController extends FrameLayout implements PlayerContr
     public final void setPosition(long position) {
         VodControllerBinding controllerBinding = this.getBinding();
         controllerBinding.txtCurrentTime.setText(ViewUtils.formatTime(position));
-        AppCompatSeekBar seekBar1 = controllerBinding.seekBar;
         // This programmatic change reaches onProgressChanged with fromUser false, so it is never
         // sent back out as a seek.
-        seekBar1.setProgress((int) (position / 1000));
+        controllerBinding.seekBar.setProgress((int) (position / 1000));
     }
 
 
