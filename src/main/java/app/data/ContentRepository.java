@@ -1,7 +1,7 @@
 /*
  * The one store of the portal's content: categories, live channels, movies, series and the TV
  * guide, loaded through XApi, and the watch progress of each played URL. Queries come back as
- * RealmResults that tell their listeners again whenever a load changes the store. The $default
+ * RealmResults that tell their listeners again whenever a load changes the store. The Default
  * helpers take a mask whose set bits give the matching arguments their default values.
  */
 package app.data;

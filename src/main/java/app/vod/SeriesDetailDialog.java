@@ -369,7 +369,7 @@ public final class SeriesDetailDialog extends BaseDialogFragment {
       private SeriesDetailFactory() {
       }
 
-      public SeriesDetailFactory(DefaultConstructorMarker $constructor_marker) {
+      public SeriesDetailFactory(DefaultConstructorMarker marker) {
          this();
       }
 

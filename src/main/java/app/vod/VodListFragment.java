@@ -235,7 +235,7 @@ public final class VodListFragment extends BaseFragment {
       private VodListFactory() {
       }
 
-      public VodListFactory(DefaultConstructorMarker $constructor_marker) {
+      public VodListFactory(DefaultConstructorMarker marker) {
          this();
       }
 
